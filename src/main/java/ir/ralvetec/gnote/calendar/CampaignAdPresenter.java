@@ -1,0 +1,123 @@
+package ir.ralvetec.gnote.calendar;
+
+import android.util.Log;
+
+import ir.ralvetec.gnote.activity.BaseActivity;
+import ir.ralvetec.gnote.api.ApiMethod;
+import ir.ralvetec.gnote.dialog.AdDialog;
+import ir.ralvetec.gnote.model.ApiResponse;
+import ir.ralvetec.gnote.model.ads.Campaign;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import retrofit2.q;
+
+/**
+ * Fetches the latest campaign and shows it in a dialog at most once per campaign id. The first
+ * campaign ever received is never shown.
+ */
+public class CampaignAdPresenter implements ApiMethod.ApiCallback {
+	private BaseActivity activity;
+	private String tag = this.getClass().getSimpleName();
+
+	public CampaignAdPresenter(BaseActivity activity) {
+		this.activity = activity;
+	}
+	public void register(){
+		activity.getApiMethod().getLatestCampaign(this);
+	}
+	private boolean isFirstCampaign() {
+		boolean firstTime = !PrefsHelper.getBoolean2(activity,"ads", "first_campaign_received", false);
+		Log.i(tag,"isFirstCampaign: "+String.valueOf(firstTime));
+		return firstTime;
+	}
+
+	private boolean isCampaignShown(Campaign c) {
+		boolean showed = false;
+		// Shown ids are stored as one comma-separated string in the "ads" prefs, which is empty
+		// when nothing has been saved.
+		String shownArray[] = PrefsHelper.getString2(activity,"ads", "shown_campaigns").split(",");
+
+		for (String id : shownArray)
+			if (id.equals(String.valueOf(c.getId())))
+				showed = true;
+
+		Log.i(tag,"isCampaignShowed: "+String.valueOf(showed));
+
+		return showed;
+	}
+
+	private void markCampaignShown(Campaign c) {
+		// With nothing stored, split returns one empty element, so the first save for id 5 is
+		// ",5". The empty entry never matches an id.
+		List<String> l = Arrays.asList(PrefsHelper.getString2(activity,"ads", "shown_campaigns").split(","));
+		List<String> ll = new ArrayList<>(l);
+
+		if (ll.size() == 0)
+			ll = new ArrayList<>();
+
+		ll.add(String.valueOf(c.getId()));
+		PrefsHelper.putString2(activity,"ads", "shown_campaigns", join(ll, ","));
+		Log.i(tag,"setCampaignShowed: "+String.valueOf(c.getId()));
+	}
+
+	/**
+	 * Puts a separator only between items: ["3","7"] gives "3,7", and an empty list gives "".
+	 */
+	private String join(List<String> strings, String seperator) {
+		String result = "";
+		for (int i = 0; i < strings.size(); i++) {
+			result += strings.get(i);
+			result += i == strings.size() - 1 ? "" : seperator;
+		}
+		return result;
+	}
+
+	private void showCampaign(Campaign c) {
+		//don't show advertisement first time !
+		if (isFirstCampaign()) {
+			// Only the flag is set here; the campaign is not marked shown, so the same campaign
+			// can still appear on a later fetch.
+			PrefsHelper.putBoolean2(activity,"ads", "first_campaign_received", true);
+			return;
+		}
+
+		if (isCampaignShown(c)) {
+			return;
+		}
+		AdDialog dialog = new AdDialog(activity, c.getAd());
+		dialog.show();
+		// Marked only after the dialog is shown, so skipped campaigns are not recorded.
+		markCampaignShown(c);
+	}
+
+	@Override
+	public void handleResponse(q retrofitResponse, retrofit2.b_2 call, retrofit2.d callback) {
+
+// check data object of response is ApiResponse, if not return
+		if (!(retrofitResponse.d() instanceof ApiResponse)) return;
+
+//check ApiResponse is successful
+		if (!(((ApiResponse) retrofitResponse.d()).isSuccessful()))
+			return;
+
+		Object data = ((ApiResponse) retrofitResponse.d()).getData();
+
+//data should be of type Campaign
+		if (!(data instanceof Campaign))
+			return;
+
+		Campaign campaign = ((Campaign) data);
+
+		// show campaign
+		showCampaign(campaign);
+
+	}
+
+	@Override
+	public void handleFailure(Throwable t, retrofit2.b_2 call, retrofit2.d callback) {
+
+	}
+}

@@ -1,0 +1,112 @@
+package ir.ralvetec.gnote.calendar;
+
+import android.os.Environment;
+import android.text.Html;
+
+import ir.ralvetec.gnote.database.AppDatabaseHelper;
+import ir.ralvetec.gnote.model.Date;
+import ir.ralvetec.gnote.model.Note;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import jxl.write.WriteException;
+import jxl.write.biff.JxlWriteException;
+import jxl.write.m;
+
+/**
+ * Writes every note to an .xls file in a Gnote folder under external storage, one row per note
+ * with columns tag, body and date.
+ */
+public class ExcelExporter {
+	private File file;
+	private String name = "ExcelExporter";
+
+	/**
+	 * Returns null on an IO or write error, so callers must check the result.
+	 */
+	public static File exportNotes(AppDatabaseHelper database) {
+		try {
+			ExcelExporter excelHelper = new ExcelExporter();
+			List<Note> notes = database.getSchema().getNoteDao().getAll();
+			long currentTime = System.currentTimeMillis() / 1000L;
+			// The name uses whole seconds, so two exports within the same second share a name and
+			// the second one overwrites the first.
+			String filename = "Gnote_" + String.valueOf(currentTime) + ".xls";
+
+			m workbook = excelHelper.createWorkbook(filename);
+			jxl.write.l sheet = excelHelper.addSheet(workbook, "یادداشت ها", 1);
+			excelHelper.writeCell(0, 0, "نام برچسب", true, sheet);
+			excelHelper.writeCell(1, 0, "متن یادداشت", true, sheet);
+			excelHelper.writeCell(2, 0, "تاریخ", true, sheet);
+
+			for (int i = 0; i < notes.size(); i++) {
+				Note n = notes.get(i);
+				Date date = DateConverter.fromMillis(n.getCreatedAt());
+				// Untagged notes get a fixed label instead of a tag name.
+				String tag = n.getTag() != null ? n.getTag().getName() : "بدون برچسب";
+
+				// row 0 holds the header
+				int row = i + 1;
+				excelHelper.writeCell(0, row, tag, false, sheet);
+				// The body is stored as HTML; Html.fromHtml turns it into plain text for the cell.
+				excelHelper.writeCell(1, row, String.valueOf(Html.fromHtml(n.getBody())), false, sheet);
+				excelHelper.writeCell(2, row, ((Date) date).getFullDate(), false, sheet);
+			}
+			workbook.c();
+			workbook.b();
+			return excelHelper.getFile();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (WriteException e) {
+			e.printStackTrace();
+
+		}
+		return null;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	private m createWorkbook(String name) throws IOException {
+		jxl.l workbookSettings = new jxl.l();
+		workbookSettings.b(true);
+		workbookSettings.c(true);
+		File sdCard = Environment.getExternalStorageDirectory();
+		File gnoteDirectory = new File(sdCard.getAbsolutePath() + "/Gnote");
+		if (!gnoteDirectory.exists())
+			gnoteDirectory.mkdirs();
+		File excel = gnoteDirectory;
+		// Kept in a field so getFile can return it once writing is done.
+		file = new File(excel, name);
+		return jxl.k.a(file, workbookSettings);
+	}
+
+	private jxl.write.l addSheet(m workbook, String name, int index) {
+		return workbook.a(name, index);
+	}
+
+	/**
+	 * Callers pass the column index first and the row second, as in writeCell(0, row, ...). b is
+	 * true only for the header row and picks a separate format.
+	 */
+	private void writeCell(int r, int c, String data, boolean b, jxl.write.l sheet) throws JxlWriteException {
+		jxl.write.d colum = new jxl.write.d(r, c, data);
+		if (b) {
+			jxl.write.j format_bold = new jxl.write.j(jxl.write.j.e_3, 10, jxl.write.j.g);
+			format_bold.a(jxl.a.e.n);
+			jxl.write.i cellFormat_bold = new jxl.write.i(format_bold);
+			cellFormat_bold.b(jxl.a.a_2.c);
+			colum.a(cellFormat_bold);
+		} else {
+			jxl.write.j format_normal = new jxl.write.j(jxl.write.j.e_3, 10, jxl.write.j.f);
+			jxl.write.i cellFormat_normal = new jxl.write.i(format_normal);
+			cellFormat_normal.b(jxl.a.a_2.c);
+			colum.a(cellFormat_normal);
+		}
+		sheet.a(colum);
+	}
+
+}

@@ -1,0 +1,54 @@
+package ir.ralvetec.gnote.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ir.ralvetec.gnote.database.tables.NoteMapper;
+import ir.ralvetec.gnote.database.tables.TagMapper;
+
+public class SchemaManager {
+
+    private NoteMapper firstTable;
+    private TagMapper secondTable;
+
+    private List<Table> tables;
+
+    /**
+     * Tables receive the helper rather than a database, so their later queries go through the
+     * helper's executor.
+     */
+    SchemaManager(AppDatabaseHelper database) {
+        tables = new ArrayList<>();
+
+        
+        firstTable  = new NoteMapper(database);
+        tables.add(firstTable);
+        secondTable  = new TagMapper(database);
+        tables.add(secondTable);
+        
+    }
+
+    /**
+     * This works on the db passed from onCreate, not on the helper. Tables are created in the
+     * order they were added to the list.
+     */
+    public void createAll(SQLiteDatabase db) {
+        SqlExecutor tools = new SqlExecutor(db);
+        for (Table table : tables) {
+            tools.createTable(table);
+        }
+    }
+
+    public NoteMapper getFirstTable() {
+        return firstTable;
+    }
+
+    
+    public TagMapper getSecondTable() {
+        return secondTable;
+    }
+
+    
+}

@@ -1,0 +1,199 @@
+package ir.ralvetec.gnote.di;
+
+import android.content.Context;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import ir.ralvetec.gnote.activity.ActivityMembersInjector;
+import ir.ralvetec.gnote.activity.BaseActivity;
+import ir.ralvetec.gnote.api.ApiMethod;
+import ir.ralvetec.gnote.calendar.UiHelper;
+import ir.ralvetec.gnote.database.AppDatabaseHelper;
+import ir.ralvetec.gnote.dialog.BaseDialog;
+import ir.ralvetec.gnote.dialog.DialogInjector;
+import ir.ralvetec.gnote.fragment.profile.page.ProfileFragment;
+import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentBinder;
+import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentBinderExtra;
+import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentExtra;
+import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentHelper;
+import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentInjector;
+import ir.ralvetec.gnote.editor.AddNoteFragment;
+import ir.ralvetec.gnote.editor.AddNoteInjector;
+import ir.ralvetec.gnote.editor.AddTagFragment;
+import ir.ralvetec.gnote.editor.AddTagInjector;
+import ir.ralvetec.gnote.fragment.BaseFragment;
+import ir.ralvetec.gnote.fragment.FragmentInjector;
+import ir.ralvetec.gnote.fragment.MainPagerFragment;
+import ir.ralvetec.gnote.fragment.MainPagerFragmentInjector;
+
+import javax.inject.Provider;
+
+public final class DaggerAppComponent implements AppComponent {
+  private Provider<ApiMethod> serviceProvider;
+  private Provider<Context> contextProvider;
+  private Provider<AppDatabaseHelper> dataStoreProvider;
+  private Provider<UiHelper> prefsProvider;
+
+  /**
+   * Only reached through Builder.build(), which guarantees that appModule is set.
+   */
+  private DaggerAppComponent(Builder builder) {
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  // Every provider is wrapped so it hands out a single shared instance
+  private void initialize(final Builder builder) {
+
+    // The factories call the module directly, not each other, so the order of these four lines
+    // does not matter.
+    this.contextProvider = DoubleCheck.provider(ProvideContextFactory.create(builder.appModule));
+
+    this.dataStoreProvider = DoubleCheck.provider(ProvideDataStoreFactory.create(builder.appModule));
+
+    this.prefsProvider = DoubleCheck.provider(ProvidePrefsFactory.create(builder.appModule));
+
+    this.serviceProvider = DoubleCheck.provider(ProvideServiceFactory.create(builder.appModule));
+  }
+
+  @Override
+  public void inject(BaseActivity baseActivity) {
+    injectBaseActivity(baseActivity);
+  }
+
+  @Override
+  public void inject(AddTagFragment addTagFragment) {
+    injectAddTagFragment(addTagFragment);
+  }
+
+  @Override
+  public void inject(AddNoteFragment addNoteFragment) {
+    injectAddNoteFragment(addNoteFragment);
+  }
+
+  @Override
+  public void inject(ProfileFragmentHelper profileFragmentHelper) {
+    injectProfileFragmentHelper(profileFragmentHelper);
+  }
+
+  @Override
+  public void inject(ProfileFragment profileFragment) {
+    injectProfileFragment(profileFragment);
+  }
+
+  @Override
+  public void inject(ProfileFragmentExtra profileFragmentExtra) {
+    injectProfileFragmentExtra(profileFragmentExtra);
+  }
+
+  @Override
+  public void inject(MainPagerFragment mainPagerFragment) {
+    injectMainPagerFragment(mainPagerFragment);
+  }
+
+  @Override
+  public void inject(BaseFragment baseFragment) {
+    injectBaseFragment(baseFragment);
+  }
+
+  @Override
+  public void inject(BaseDialog baseDialog) {
+    injectBaseDialog(baseDialog);
+  }
+
+  /**
+   * Every injection target receives the same AppDatabaseHelper, UiHelper and ApiMethod instances.
+   * Each is created on its first get().
+   */
+  private BaseActivity injectBaseActivity(BaseActivity baseActivity) {
+    ActivityMembersInjector.injectComponent(baseActivity, dataStoreProvider.get());
+    ActivityMembersInjector.injectHelper(baseActivity, prefsProvider.get());
+    ActivityMembersInjector.injectApiMethod(baseActivity, serviceProvider.get());
+    return baseActivity;
+  }
+
+  /**
+   * Editor and profile targets receive no ApiMethod. Only activities, BaseFragment and BaseDialog
+   * are given one.
+   */
+  private AddTagFragment injectAddTagFragment(AddTagFragment addTagFragment) {
+    AddTagInjector.setRepository(addTagFragment, dataStoreProvider.get());
+    AddTagInjector.setMessages(addTagFragment, prefsProvider.get());
+    return addTagFragment;
+  }
+
+  private AddNoteFragment injectAddNoteFragment(AddNoteFragment addNoteFragment) {
+    AddNoteInjector.setRepository(addNoteFragment, dataStoreProvider.get());
+    AddNoteInjector.setMessages(addNoteFragment, prefsProvider.get());
+    return addNoteFragment;
+  }
+
+  private ProfileFragmentHelper injectProfileFragmentHelper(ProfileFragmentHelper profileFragmentHelper) {
+    ProfileFragmentBinder.setDataStore(profileFragmentHelper, dataStoreProvider.get());
+    ProfileFragmentBinder.setPrefs(profileFragmentHelper, prefsProvider.get());
+    return profileFragmentHelper;
+  }
+
+  private ProfileFragment injectProfileFragment(ProfileFragment profileFragment) {
+    ProfileFragmentInjector.setDataStore(profileFragment, dataStoreProvider.get());
+    ProfileFragmentInjector.setPrefs(profileFragment, prefsProvider.get());
+    return profileFragment;
+  }
+
+  private ProfileFragmentExtra injectProfileFragmentExtra(ProfileFragmentExtra profileFragmentExtra) {
+    ProfileFragmentBinderExtra.setDataStore(profileFragmentExtra, dataStoreProvider.get());
+    ProfileFragmentBinderExtra.setPrefs(profileFragmentExtra, prefsProvider.get());
+    return profileFragmentExtra;
+  }
+
+  private MainPagerFragment injectMainPagerFragment(MainPagerFragment mainPagerFragment) {
+    MainPagerFragmentInjector.setDataStore(mainPagerFragment, dataStoreProvider.get());
+    MainPagerFragmentInjector.setPrefs(mainPagerFragment, prefsProvider.get());
+    return mainPagerFragment;
+  }
+
+  /**
+   * Also serves every BaseFragment subclass, because they inject themselves through the
+   * BaseFragment overload.
+   */
+  private BaseFragment injectBaseFragment(BaseFragment baseFragment) {
+    FragmentInjector.setDataStore(baseFragment, dataStoreProvider.get());
+    FragmentInjector.setPrefs(baseFragment, prefsProvider.get());
+    FragmentInjector.setService(baseFragment, serviceProvider.get());
+    return baseFragment;
+  }
+
+  private BaseDialog injectBaseDialog(BaseDialog baseDialog) {
+    DialogInjector.injectComponent(baseDialog, dataStoreProvider.get());
+    DialogInjector.injectMessenger(baseDialog, prefsProvider.get());
+    DialogInjector.injectReportApi(baseDialog, serviceProvider.get());
+    return baseDialog;
+  }
+
+  public static final class Builder {
+    private AppModule appModule;
+
+    private Builder() {
+    }
+
+    /**
+     * Throws IllegalStateException if appModule was never set. Passing null to appModule() fails
+     * earlier, with NullPointerException.
+     */
+    public AppComponent build() {
+      if (appModule == null) {
+        throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerAppComponent(this);
+    }
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+  }
+}
