@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((GnoteApplication) getApplication()).getAppComponent().inject(this);
+        ((GnoteApplication) getApplication()).getComponent().inject(this);
     }
 
     public AppDatabaseHelper getComponent() {

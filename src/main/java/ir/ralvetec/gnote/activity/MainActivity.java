@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             GoogleSignInAccount account = authHandler.getSignedInAccount(data);
 
             if (account == null) {
-                getHelper().showMessage(this, "مشکل در اتصال به حساب گوگل شما، ورود به حساب انجام نشد");
+                getHelper().showToast(this, "مشکل در اتصال به حساب گوگل شما، ورود به حساب انجام نشد");
             } else {
                 registerAccount(account);
             }
@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        int noteCount = getComponent().getDatabase().noteDao().getAll().size();
-        int tagCount = getComponent().getDatabase().tagDao().getAll().size();
+        int noteCount = getComponent().getSchema().getFirstTable().findAll().size();
+        int tagCount = getComponent().getSchema().getSecondTable().findAll().size();
 
         if (noteCount != 0 || tagCount != 0) {
 
@@ -260,12 +260,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             } else {
 
                 progressDialog.dismiss();
-                getHelper().showMessage(this, "پشتیبان گیری انجام نشد");
+                getHelper().showToast(this, "پشتیبان گیری انجام نشد");
 
             }
 
         } else {
-            getHelper().showMessage(this, "هیچ یادداشت یا برچسبی برای آپلود یافت نشد!");
+            getHelper().showToast(this, "هیچ یادداشت یا برچسبی برای آپلود یافت نشد!");
         }
 
     }
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         PrefsHelper.saveUser(this, output.getUser());
         PrefsHelper.putString2(this, "auth", "access_token", output.getToken());
 
-        getHelper().showMessage(this, output.getUser().getName() + " خوش آمدید");
+        getHelper().showToast(this, output.getUser().getName() + " خوش آمدید");
         showUserName();
 
     }
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     });
 
                 } else {
-                    getHelper().showMessage(MainActivity.this, "فایل خروجی ذخیره نشد");
+                    getHelper().showToast(MainActivity.this, "فایل خروجی ذخیره نشد");
                 }
 
             }
@@ -392,11 +392,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         boolean success = response.body() instanceof ApiResponse;
 
         if (!success) {
-            getHelper().showMessage(this, "خطا هنگام انجام عملیات");
+            getHelper().showToast(this, "خطا هنگام انجام عملیات");
         }
 
         if (!response.isSuccessful()) {
-            getHelper().showMessage(this, "خطا هنگام انجام عملیات");
+            getHelper().showToast(this, "خطا هنگام انجام عملیات");
         }
 
         if (response.code() == 401) PrefsHelper.clearAuth(this);
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             String.valueOf(backup.getNotes()),
                             String.valueOf(backup.getTags()));
 
-                    getHelper().showMessage(this, message);
+                    getHelper().showToast(this, message);
 
                 } else if (data instanceof GoogleSignInModel.Output) {
 
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
 
             } else {
-                getHelper().showMessage(this, "خطا هنگام انجام عملیات");
+                getHelper().showToast(this, "خطا هنگام انجام عملیات");
             }
 
         }
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void handleFailure(Throwable t, Call call, Callback callback) {
         progressDialog.dismiss();
-        getHelper().showMessage(this, "خطا هنگام اتصال به شبکه، مجددا امتحان کنید");
+        getHelper().showToast(this, "خطا هنگام اتصال به شبکه، مجددا امتحان کنید");
 
     }
 
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 exportExcel();
             } else {
-                getHelper().showMessage(this, "برای گرفتن خروجی اکسل، باید مجوز دسترسی به حافظه را صادر کنید");
+                getHelper().showToast(this, "برای گرفتن خروجی اکسل، باید مجوز دسترسی به حافظه را صادر کنید");
             }
 
         }
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
-                    getHelper().showMessage(this, "هیچ مارکتی روی دستگاه شما یافت نشد!");
+                    getHelper().showToast(this, "هیچ مارکتی روی دستگاه شما یافت نشد!");
                 }
                 break;
 

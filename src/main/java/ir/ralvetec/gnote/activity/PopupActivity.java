@@ -32,7 +32,7 @@ public class PopupActivity extends BaseActivity {
 
                 int noteId = getIntent().getExtras().getInt("input_note_id");
 
-                Note note = (Note) component.getDatabase().noteDao().findById(noteId);
+                Note note = (Note) component.getSchema().getFirstTable().findById(noteId);
 
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.container, AddNoteFragment.newInstance(note))
@@ -52,7 +52,7 @@ public class PopupActivity extends BaseActivity {
 
                 int tagId = getIntent().getExtras().getInt("input_tag_id");
 
-                Tag tag = (Tag) component.getDatabase().tagDao().findById(tagId);
+                Tag tag = (Tag) component.getSchema().getSecondTable().findById(tagId);
 
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.container, AddTagFragment.newInstance(tag))

@@ -4,9 +4,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import ir.ralvetec.gnote.fragment.main.page.ProfileFragment;
-import ir.ralvetec.gnote.fragment.main.page.ProfileFragmentExtra;
-import ir.ralvetec.gnote.fragment.main.page.ProfileFragmentHelper;
+import ir.ralvetec.gnote.fragment2.ProfileFragment;
+import ir.ralvetec.gnote.fragment2.ProfileFragmentExtra;
+import ir.ralvetec.gnote.fragment2.ProfileFragmentHelper;
 
 /**
  * Three fixed pages. Each instance is created once with the adapter and returned again for its

@@ -77,10 +77,10 @@ public class ApiMethod {
     public void uploadBackup(final int notesNumber, final int tagsNumber, File file, final ApiCallback callback) {
         // The file is read only when the request body is written, after enqueue returns, so it
         // must exist until the call finishes.
-        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.b("application/json"), file));
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse("application/json"), file));
         // Counts are sent as decimal text; for example 12 notes becomes the part body "12".
-        RequestBody notes = RequestBody.create(MediaType.b("text/plain"), String.valueOf(notesNumber));
-        RequestBody tags = RequestBody.create(MediaType.b("text/plain"), String.valueOf(tagsNumber));
+        RequestBody notes = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(notesNumber));
+        RequestBody tags = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(tagsNumber));
         Call<ApiResponse<Backup>> uploadCall = apiService.uploadBackup(getAccessToken(), filePart, notes, tags);
         uploadCall.enqueue(new Callback<ApiResponse<Backup>>() {
             @Override

@@ -22,20 +22,20 @@ public class RetrofitClient {
 
     public RetrofitClient() {
         Gson gson = new GsonBuilder()
-                .a()
+                .setLenient()
                 .create();
         // A new OkHttpClient is built for each RetrofitClient, so instances share no connection
         // pool.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         // Only the created service is kept; the Retrofit instance is not stored.
         apiService = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .a(okHttpClient)
+                .client(okHttpClient)
                 .build()
                 .create(ApiService.class);
     }

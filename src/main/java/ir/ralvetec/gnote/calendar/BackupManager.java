@@ -39,8 +39,8 @@ public class BackupManager {
 		this.database = database;
 		this.gson = new Gson();
 		this.jsonParser = new JsonParser();
-		this.notes = database.getSchema().getNoteDao().getAll();
-		this.tags = database.getSchema().getTagDao().getAll();
+		this.notes = database.getSchema().getFirstTable().findAll();
+		this.tags = database.getSchema().getSecondTable().findAll();
 	}
 
 	public int getNoteCount() {
@@ -124,7 +124,7 @@ public class BackupManager {
 
 
 				//system gives back new tag id
-				int newTagId = database.getSchema().getTagDao().insert(tag, false);
+				int newTagId = database.getSchema().getSecondTable().save(tag, false);
 				tagIdsToChange.put(tempTagId, newTagId);
 			}
 
@@ -140,7 +140,7 @@ public class BackupManager {
 				if (tempTagId != 0)
 					note.getTag().setId(tagIdsToChange.get(tempTagId));
 
-				database.getSchema().getNoteDao().insert(note, false);
+				database.getSchema().getFirstTable().save(note, false);
 			}
 
 			return true;
@@ -158,8 +158,8 @@ public class BackupManager {
 
 		try {
 			//clears all tables
-			database.getSchema().getNoteDao().deleteAll();
-			database.getSchema().getTagDao().deleteAll();
+			database.getSchema().getFirstTable().drop();
+			database.getSchema().getSecondTable().drop();
 
 			//main json object
 			JSONObject jsonBackupObject = new JSONObject(json);
@@ -182,7 +182,7 @@ public class BackupManager {
 				// tags by the same ids.
 				tag.setId(tagId);
 
-				database.getSchema().getTagDao().insert(tag, true);
+				database.getSchema().getSecondTable().save(tag, true);
 			}
 
 			//restore notes
@@ -200,7 +200,7 @@ public class BackupManager {
 				note.setId(noteId);
 				note.getTag().setId(tagId);
 
-				database.getSchema().getNoteDao().insert(note, true);
+				database.getSchema().getFirstTable().save(note, true);
 			}
 
 			return true;

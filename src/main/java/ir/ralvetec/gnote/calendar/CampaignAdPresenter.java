@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches the latest campaign and shows it in a dialog at most once per campaign id. The first
@@ -94,16 +96,16 @@ public class CampaignAdPresenter implements ApiMethod.ApiCallback {
 	}
 
 	@Override
-	public void handleResponse(q retrofitResponse, retrofit2.b_2 call, retrofit2.d callback) {
+	public void handleResponse(Response retrofitResponse, Call call, Callback callback) {
 
 // check data object of response is ApiResponse, if not return
-		if (!(retrofitResponse.d() instanceof ApiResponse)) return;
+		if (!(retrofitResponse.body() instanceof ApiResponse)) return;
 
 //check ApiResponse is successful
-		if (!(((ApiResponse) retrofitResponse.d()).isSuccessful()))
+		if (!(((ApiResponse) retrofitResponse.body()).isSuccessful()))
 			return;
 
-		Object data = ((ApiResponse) retrofitResponse.d()).getData();
+		Object data = ((ApiResponse) retrofitResponse.body()).getData();
 
 //data should be of type Campaign
 		if (!(data instanceof Campaign))
@@ -117,7 +119,7 @@ public class CampaignAdPresenter implements ApiMethod.ApiCallback {
 	}
 
 	@Override
-	public void handleFailure(Throwable t, retrofit2.b_2 call, retrofit2.d callback) {
+	public void handleFailure(Throwable t, Call call, Callback callback) {
 
 	}
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import jxl.write.WriteException;
 import jxl.write.biff.JxlWriteException;
-import jxl.write.m;
+import jxl.write.WritableWorkbook;
 
 /**
  * Writes every note to an .xls file in a Gnote folder under external storage, one row per note
@@ -29,14 +29,14 @@ public class ExcelExporter {
 	public static File exportNotes(AppDatabaseHelper database) {
 		try {
 			ExcelExporter excelHelper = new ExcelExporter();
-			List<Note> notes = database.getSchema().getNoteDao().getAll();
+			List<Note> notes = database.getSchema().getFirstTable().findAll();
 			long currentTime = System.currentTimeMillis() / 1000L;
 			// The name uses whole seconds, so two exports within the same second share a name and
 			// the second one overwrites the first.
 			String filename = "Gnote_" + String.valueOf(currentTime) + ".xls";
 
-			m workbook = excelHelper.createWorkbook(filename);
-			jxl.write.l sheet = excelHelper.addSheet(workbook, "یادداشت ها", 1);
+			WritableWorkbook workbook = excelHelper.createWorkbook(filename);
+			jxl.write.WritableSheet sheet = excelHelper.addSheet(workbook, "یادداشت ها", 1);
 			excelHelper.writeCell(0, 0, "نام برچسب", true, sheet);
 			excelHelper.writeCell(1, 0, "متن یادداشت", true, sheet);
 			excelHelper.writeCell(2, 0, "تاریخ", true, sheet);
@@ -54,8 +54,8 @@ public class ExcelExporter {
 				excelHelper.writeCell(1, row, String.valueOf(Html.fromHtml(n.getBody())), false, sheet);
 				excelHelper.writeCell(2, row, ((Date) date).getFullDate(), false, sheet);
 			}
-			workbook.c();
-			workbook.b();
+			workbook.write();
+			workbook.close();
 			return excelHelper.getFile();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -70,10 +70,10 @@ public class ExcelExporter {
 		return file;
 	}
 
-	private m createWorkbook(String name) throws IOException {
-		jxl.l workbookSettings = new jxl.l();
-		workbookSettings.b(true);
-		workbookSettings.c(true);
+	private WritableWorkbook createWorkbook(String name) throws IOException {
+		jxl.WorkbookSettings workbookSettings = new jxl.WorkbookSettings();
+		workbookSettings.setUseTemporaryFileDuringWrite(true);
+		workbookSettings.setSuppressWarnings(true);
 		File sdCard = Environment.getExternalStorageDirectory();
 		File gnoteDirectory = new File(sdCard.getAbsolutePath() + "/Gnote");
 		if (!gnoteDirectory.exists())
@@ -81,32 +81,32 @@ public class ExcelExporter {
 		File excel = gnoteDirectory;
 		// Kept in a field so getFile can return it once writing is done.
 		file = new File(excel, name);
-		return jxl.k.a(file, workbookSettings);
+		return jxl.Workbook.createWorkbook(file, workbookSettings);
 	}
 
-	private jxl.write.l addSheet(m workbook, String name, int index) {
-		return workbook.a(name, index);
+	private jxl.write.WritableSheet addSheet(WritableWorkbook workbook, String name, int index) {
+		return workbook.createSheet(name, index);
 	}
 
 	/**
 	 * Callers pass the column index first and the row second, as in writeCell(0, row, ...). b is
 	 * true only for the header row and picks a separate format.
 	 */
-	private void writeCell(int r, int c, String data, boolean b, jxl.write.l sheet) throws JxlWriteException {
-		jxl.write.d colum = new jxl.write.d(r, c, data);
+	private void writeCell(int r, int c, String data, boolean b, jxl.write.WritableSheet sheet) throws WriteException {
+		jxl.write.Label colum = new jxl.write.Label(r, c, data);
 		if (b) {
-			jxl.write.j format_bold = new jxl.write.j(jxl.write.j.e_3, 10, jxl.write.j.g);
-			format_bold.a(jxl.a.e.n);
-			jxl.write.i cellFormat_bold = new jxl.write.i(format_bold);
-			cellFormat_bold.b(jxl.a.a_2.c);
-			colum.a(cellFormat_bold);
+			jxl.write.WritableFont format_bold = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10, jxl.write.WritableFont.BOLD);
+			format_bold.setColour(jxl.format.Colour.BLACK);
+			jxl.write.WritableCellFormat cellFormat_bold = new jxl.write.WritableCellFormat(format_bold);
+			cellFormat_bold.setAlignment(jxl.format.Alignment.CENTRE);
+			colum.setCellFormat(cellFormat_bold);
 		} else {
-			jxl.write.j format_normal = new jxl.write.j(jxl.write.j.e_3, 10, jxl.write.j.f);
-			jxl.write.i cellFormat_normal = new jxl.write.i(format_normal);
-			cellFormat_normal.b(jxl.a.a_2.c);
-			colum.a(cellFormat_normal);
+			jxl.write.WritableFont format_normal = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10, jxl.write.WritableFont.NO_BOLD);
+			jxl.write.WritableCellFormat cellFormat_normal = new jxl.write.WritableCellFormat(format_normal);
+			cellFormat_normal.setAlignment(jxl.format.Alignment.CENTRE);
+			colum.setCellFormat(cellFormat_normal);
 		}
-		sheet.a(colum);
+		sheet.addCell(colum);
 	}
 
 }

@@ -2,9 +2,9 @@ package ir.ralvetec.gnote.di;
 
 import ir.ralvetec.gnote.activity.BaseActivity;
 import ir.ralvetec.gnote.dialog.BaseDialog;
-import ir.ralvetec.gnote.fragment.profile.page.ProfileFragment;
-import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentHelper;
-import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentExtra;
+import ir.ralvetec.gnote.fragment2.ProfileFragment;
+import ir.ralvetec.gnote.fragment2.ProfileFragmentHelper;
+import ir.ralvetec.gnote.fragment2.ProfileFragmentExtra;
 import ir.ralvetec.gnote.editor.AddNoteFragment;
 import ir.ralvetec.gnote.editor.AddTagFragment;
 import ir.ralvetec.gnote.fragment.BaseFragment;

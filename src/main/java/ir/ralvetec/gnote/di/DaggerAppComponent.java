@@ -12,12 +12,12 @@ import ir.ralvetec.gnote.calendar.UiHelper;
 import ir.ralvetec.gnote.database.AppDatabaseHelper;
 import ir.ralvetec.gnote.dialog.BaseDialog;
 import ir.ralvetec.gnote.dialog.DialogInjector;
-import ir.ralvetec.gnote.fragment.profile.page.ProfileFragment;
-import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentBinder;
-import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentBinderExtra;
-import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentExtra;
-import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentHelper;
-import ir.ralvetec.gnote.fragment.profile.page.ProfileFragmentInjector;
+import ir.ralvetec.gnote.fragment2.ProfileFragment;
+import ir.ralvetec.gnote.fragment2.ProfileFragmentBinder;
+import ir.ralvetec.gnote.fragment2.ProfileFragmentBinderExtra;
+import ir.ralvetec.gnote.fragment2.ProfileFragmentExtra;
+import ir.ralvetec.gnote.fragment2.ProfileFragmentHelper;
+import ir.ralvetec.gnote.fragment2.ProfileFragmentInjector;
 import ir.ralvetec.gnote.editor.AddNoteFragment;
 import ir.ralvetec.gnote.editor.AddNoteInjector;
 import ir.ralvetec.gnote.editor.AddTagFragment;
@@ -133,20 +133,20 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private ProfileFragmentHelper injectProfileFragmentHelper(ProfileFragmentHelper profileFragmentHelper) {
-    ProfileFragmentBinder.setDataStore(profileFragmentHelper, dataStoreProvider.get());
-    ProfileFragmentBinder.setPrefs(profileFragmentHelper, prefsProvider.get());
+    ProfileFragmentBinder.injectDataSource(profileFragmentHelper, dataStoreProvider.get());
+    ProfileFragmentBinder.injectHelper(profileFragmentHelper, prefsProvider.get());
     return profileFragmentHelper;
   }
 
   private ProfileFragment injectProfileFragment(ProfileFragment profileFragment) {
-    ProfileFragmentInjector.setDataStore(profileFragment, dataStoreProvider.get());
-    ProfileFragmentInjector.setPrefs(profileFragment, prefsProvider.get());
+    ProfileFragmentInjector.injectDataSource(profileFragment, dataStoreProvider.get());
+    ProfileFragmentInjector.injectHelper(profileFragment, prefsProvider.get());
     return profileFragment;
   }
 
   private ProfileFragmentExtra injectProfileFragmentExtra(ProfileFragmentExtra profileFragmentExtra) {
-    ProfileFragmentBinderExtra.setDataStore(profileFragmentExtra, dataStoreProvider.get());
-    ProfileFragmentBinderExtra.setPrefs(profileFragmentExtra, prefsProvider.get());
+    ProfileFragmentBinderExtra.injectDataSource(profileFragmentExtra, dataStoreProvider.get());
+    ProfileFragmentBinderExtra.injectHelper(profileFragmentExtra, prefsProvider.get());
     return profileFragmentExtra;
   }
 

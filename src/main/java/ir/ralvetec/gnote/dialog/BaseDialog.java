@@ -52,7 +52,7 @@ public class BaseDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().getAttributes().windowAnimations = R.style.AppTheme_Animation_Fade;
 
-        ((GnoteApplication) activity.getApplication()).getAppComponent().inject(this);
+        ((GnoteApplication) activity.getApplication()).getComponent().inject(this);
     }
 
     public UiHelper getMessenger() {

@@ -12,7 +12,9 @@ import ir.ralvetec.gnote.calendar.PrefsHelper;
 import ir.ralvetec.gnote.model.ApiResponse;
 import ir.ralvetec.gnote.model.Report;
 
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects a message, name and phone number and sends them with the stored Firebase token. A
@@ -56,7 +58,7 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener,
         Report report = new Report();
         report.setMessage(reportText.getText().toString());
         report.setPhone(phoneInput.getText().toString());
-        String firebaseToken = PrefsHelper.getString(activity, "auth", "firebase_token");
+        String firebaseToken = PrefsHelper.getString2(activity, "auth", "firebase_token");
         report.setFirebaseToken(firebaseToken);
         report.setName(nameInput.getText().toString());
         return report;
@@ -81,15 +83,15 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void handleResponse(q response, retrofit2.b_2 call, retrofit2.d callback) {
+    public void handleResponse(Response response, Call call, Callback callback) {
         progressDialog.dismiss();
-        // Anything other than an ApiResponse from response.d(), null included, is treated as a
+        // Anything other than an ApiResponse from response.body(), null included, is treated as a
         // failed send.
-        if (!(response.d() instanceof ApiResponse)) {
+        if (!(response.body() instanceof ApiResponse)) {
             getMessenger().showToast(activity, "گزارش ارسال نشد، مجددا تلاش کنید");
             return;
         }
-        ApiResponse data = (ApiResponse) response.d();
+        ApiResponse data = (ApiResponse) response.body();
         if (data.isSuccessful()) {
             getMessenger().showToast(activity, "گزارش با موفقیت ارسال شد، در صورت نیاز با شما تماس خواهیم گرفت");
             // This dialog closes only on success, so the user can retry after a failure.
@@ -98,7 +100,7 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void handleFailure(Throwable error, retrofit2.b_2 call, retrofit2.d callback) {
+    public void handleFailure(Throwable error, Call call, Callback callback) {
         // The network failure message is shown for every Throwable.
         progressDialog.dismiss();
         getMessenger().showToast(activity, "به دلیل عدم اتصال شبکه، گزارش ارسال نشد");

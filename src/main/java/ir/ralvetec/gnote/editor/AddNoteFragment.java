@@ -84,7 +84,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
-        ((GnoteApplication) getActivity().getApplication()).getAppComponent().inject(this);
+        ((GnoteApplication) getActivity().getApplication()).getComponent().inject(this);
         setClickListeners(tagButton, saveButton, boldIcon, listIcon, micIcon);
     }
 
@@ -94,7 +94,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         // The tags are re-read on every resume, so a tag added from the popup appears when the
         // user returns. createTagAdapter then adds its two extra entries to this list.
         tags = repository.getSchema()
-                .getTagDao().getAll();
+                .getSecondTable().findAll();
         tagSpinner.setAdapter(createTagAdapter());
         // Position 0 is the "choose tag" placeholder that createTagAdapter inserts.
         tagSpinner.setSelection(0);
@@ -223,7 +223,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         note.setCreatedAt(System.currentTimeMillis());
         note.setTag(getSelectedTag());
         note.setSynced(false);
-        repository.getSchema().getNoteDao().insert(note, false);
+        repository.getSchema().getFirstTable().save(note, false);
         messages.showToast(getActivity(), "یادداشت ذخیره شد");
         notifyWidgetUpdate();
         getActivity().finish();
@@ -260,7 +260,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         updatedNote.setSynced(false);
         updatedNote.setId(note.getId());
         updatedNote.setUpdatedAt(System.currentTimeMillis());
-        repository.getSchema().getNoteDao().update(updatedNote);
+        repository.getSchema().getFirstTable().update(updatedNote);
         messages.showToast(getActivity(), "یادداشت ویرایش شد");
         notifyWidgetUpdate();
         getActivity().finish();

@@ -79,7 +79,7 @@ public class AddTagFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
-        ((GnoteApplication) getActivity().getApplication()).getAppComponent().inject(this);
+        ((GnoteApplication) getActivity().getApplication()).getComponent().inject(this);
         mainLayout.setBackgroundDrawable(createBackground(Color.TRANSPARENT));
         nameInput.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class AddTagFragment extends Fragment implements View.OnClickListener,
         Tag tag = new Tag();
         tag.setName(nameInput.getText().toString());
         tag.setColor(colorHex);
-        repository.getSchema().getTagDao().insert(tag, false);
+        repository.getSchema().getSecondTable().save(tag, false);
         getActivity().finish();
     }
 
@@ -159,7 +159,7 @@ public class AddTagFragment extends Fragment implements View.OnClickListener,
         updatedTag.setColor(colorHex);
         // Keeping the id makes the update target the existing row.
         updatedTag.setId(tag.getId());
-        repository.getSchema().getTagDao().update(updatedTag);
+        repository.getSchema().getSecondTable().update(updatedTag);
         getActivity().finish();
     }
 

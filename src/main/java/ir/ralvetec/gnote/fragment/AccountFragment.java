@@ -22,8 +22,8 @@ import ir.ralvetec.gnote.model.apidata.User;
 import java.util.List;
 
 import retrofit2.Response;
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Receives the callbacks for both the backup list and sign-out. handleResponse tells them apart
@@ -97,7 +97,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
     }
 
     @Override
-    public void handleResponse(Response response, b_2 call, d t) {
+    public void handleResponse(Response response, Call call, Callback t) {
         progressBar.setVisibility(View.GONE);
         boolean iem = response.body() instanceof ApiResponse;
         if (!iem) {
@@ -127,7 +127,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
     }
 
     @Override
-    public void handleFailure(Throwable t, b_2 call, d response) {
+    public void handleFailure(Throwable t, Call call, Callback response) {
         progressBar.setVisibility(View.GONE);
         getPrefs().showToast(getActivity(), "به دلیل عدم اتصال شبکه، اطلاعات دریافت نشد");
     }

@@ -96,7 +96,7 @@ public class ProfileFragment extends Fragment {
         // toggling never touches it.
         tagButtons = new ArrayList<>();
 
-        for (Tag tag : dataSource.getSchema().tagDao().getAll()) {
+        for (Tag tag : dataSource.getSchema().getSecondTable().findAll()) {
 
             TagButton tagButton = new TagButton(new ContextThemeWrapper(getContext(), R.style.AppTheme_WhiteRipple));
             tagButton.setTag(tag);
@@ -180,7 +180,7 @@ public class ProfileFragment extends Fragment {
                         }
 
                         @Override
-                        public void handleResult(int task, NoteAdapter noteAdapter) {
+                        public void onResult(int task, NoteAdapter noteAdapter) {
                             recyclerView.setAdapter(noteAdapter);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -258,18 +258,18 @@ public class ProfileFragment extends Fragment {
                     public String compute(int task) {
                         // Notes are deleted one by one by id before the tag. With an empty list
                         // only the tag is deleted.
-                        List<Note> noteList = dataSource.getSchema().noteDao().getByTag(tag);
+                        List<Note> noteList = dataSource.getSchema().getFirstTable().searchByTag(tag);
 
                         for (Note note : noteList) {
-                            dataSource.getSchema().noteDao().deleteById(note.getId());
+                            dataSource.getSchema().getFirstTable().deleteById(note.getId());
                         }
 
-                        dataSource.getSchema().tagDao().deleteById(tag.getId());
+                        dataSource.getSchema().getSecondTable().deleteById(tag.getId());
                         return null;
                     }
 
                     @Override
-                    public void handleResult(int task, String result) {
+                    public void onResult(int task, String result) {
 
                         notifyWidgetUpdate();
 
@@ -295,7 +295,7 @@ public class ProfileFragment extends Fragment {
                     @Override
                     public String compute(int task) {
 
-                        List<Note> noteList = dataSource.getSchema().noteDao().getByTag(tag);
+                        List<Note> noteList = dataSource.getSchema().getFirstTable().searchByTag(tag);
 
                         // notes are moved to the tag with id 0
                         Tag tmpTag = new Tag();
@@ -305,15 +305,15 @@ public class ProfileFragment extends Fragment {
                             note.setTag(tmpTag);
                             // Each moved note gets the current time as its update time.
                             note.setUpdatedAt(System.currentTimeMillis());
-                            dataSource.getSchema().noteDao().update(note);
+                            dataSource.getSchema().getFirstTable().update(note);
                         }
 
-                        dataSource.getSchema().tagDao().deleteById(tag.getId());
+                        dataSource.getSchema().getSecondTable().deleteById(tag.getId());
                         return null;
                     }
 
                     @Override
-                    public void handleResult(int task, String result) {
+                    public void onResult(int task, String result) {
 
                         notifyWidgetUpdate();
 
@@ -325,7 +325,7 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        dialog.setButtonMode(1);
+        dialog.setButtonOrientation(1);
         dialog.setCancelable(true);
     }
 
@@ -359,7 +359,7 @@ public class ProfileFragment extends Fragment {
      */
     private NoteAdapter createTagNotesAdapter(Tag tag) {
 
-        List<Note> notes = dataSource.getSchema().noteDao().getByTag(tag);
+        List<Note> notes = dataSource.getSchema().getFirstTable().searchByTag(tag);
         return new NoteAdapter(getActivity(), dataSource, notes);
     }
 }

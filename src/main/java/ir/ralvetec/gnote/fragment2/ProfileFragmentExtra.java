@@ -154,12 +154,12 @@ public class ProfileFragmentExtra extends Fragment implements View.OnClickListen
                         .replace("</u>", "")
                         .replace("\n", "");
 
-                List<Note> noteList = dataSource.getSchema().noteDao().search(condition, fromTime, toTime);
+                List<Note> noteList = dataSource.getSchema().getFirstTable().search(condition, fromTime, toTime);
                 return createAdapter(noteList);
             }
 
             @Override
-            public void handleResult(int task, NoteAdapter noteAdapter) {
+            public void onResult(int task, NoteAdapter noteAdapter) {
                 recyclerView.setAdapter(noteAdapter);
                 progressBar.setVisibility(View.GONE);
             }

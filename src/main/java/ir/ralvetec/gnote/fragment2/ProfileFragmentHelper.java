@@ -92,7 +92,7 @@ public class ProfileFragmentHelper extends Fragment {
             }
 
             @Override
-            public void handleResult(int task,  NoteAdapter noteAdapter) {
+            public void onResult(int task,  NoteAdapter noteAdapter) {
 
                 recyclerView.setAdapter(noteAdapter);
 
@@ -112,7 +112,7 @@ public class ProfileFragmentHelper extends Fragment {
 
     private NoteAdapter createNotesAdapter() {
 
-        List<Note> notes = dataSource.getSchema().noteDao().getNewest();
+        List<Note> notes = dataSource.getSchema().getFirstTable().findRecent(-1, false);
         return new NoteAdapter(getActivity(), dataSource, notes);
     }
 }

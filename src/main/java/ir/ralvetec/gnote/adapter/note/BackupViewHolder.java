@@ -24,8 +24,8 @@ import ir.ralvetec.gnote.model.apidata.Restore;
 import ir.ralvetec.gnote.view.MaterialIcon;
 
 import retrofit2.Response;
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Row for one server backup. Tapping the icon fetches its content and offers restore modes.
@@ -95,7 +95,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     private void showToast(String message) {
-        adapter.getActivity().getHelper().showMessage(adapter.getActivity(), message);
+        adapter.getActivity().getHelper().showToast(adapter.getActivity(), message);
     }
 
     /**
@@ -212,7 +212,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
      * and Backup counts as a confirmed delete.
      */
     @Override
-    public void handleResponse(Response response, b_2 call, d route) {
+    public void handleResponse(Response response, Call call, Callback route) {
         hideProgress();
 
         //invalid response
@@ -264,7 +264,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     @Override
-    public void handleFailure(Throwable t, b_2 call, d route) {
+    public void handleFailure(Throwable t, Call call, Callback route) {
         // A failure only closes the progress dialog and shows no message.
         hideProgress();
     }

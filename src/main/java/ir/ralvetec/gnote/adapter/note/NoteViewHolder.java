@@ -151,7 +151,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         /**
          * حذف یاداشت در لیست
          */
-        listener.getDataManager().getDatabase().noteDao().deleteById(note.getId());
+        listener.getDataManager().getSchema().getFirstTable().deleteById(note.getId());
 
         listener.removeItem(getAdapterPosition());
 

@@ -108,6 +108,6 @@ public class NoteMapper extends Table<Note> {
     }
 
     private Tag loadTag(int id) {
-        return database.getSchema().getTags().findById(id);
+        return database.getSchema().getSecondTable().findById(id);
     }
 }
