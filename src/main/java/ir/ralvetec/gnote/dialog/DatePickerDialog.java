@@ -120,7 +120,7 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
         monthPicker.setTypeface(typeface);
         dayPicker.setTypeface(typeface);
 
-        yearPicker.setSelectedItemPosition(Integer.parseInt(date.getYear()));
+        yearPicker.setSelectedItemPosition(currentYear - year);
         monthPicker.setSelectedItemPosition(Integer.parseInt(date.getMonth()) - 1);
         dayPicker.setSelectedItemPosition(Integer.parseInt(date.getDay()) - 1);
 
