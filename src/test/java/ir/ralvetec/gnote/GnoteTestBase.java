@@ -13,12 +13,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
 import ir.ralvetec.gnote.activity.MainActivity;
 import ir.ralvetec.gnote.database.AppDatabaseHelper;
 import ir.ralvetec.gnote.database.SchemaManager;
 import ir.ralvetec.gnote.model.Note;
 import ir.ralvetec.gnote.model.Tag;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +42,44 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class GnoteTestBase {
 
     protected Application app;
+    protected BackendServer backend;
 
+    /**
+     * Each test gets its own backend stand-in, and the app is pointed at it. Retrofit is told that
+     * it runs on Android, so that it hands its callbacks to the main looper as on a device.
+     */
     @Before
-    public void setUpApp() {
+    public void setUpApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A device creates the manifest's providers at process start; the host does it on demand.
+        app.getContentResolver().acquireContentProviderClient("ir.ralvetec.gnote.com.squareup.picasso");
+        System.setProperty("java.vm.name", "Dalvik");
+        startBackend(0, 0, null);
+    }
+
+    /** Port 0 picks a free port; the app keeps the address that it was started with. */
+    protected void startBackend(int port, int campaignId, String redirectUrl) throws Exception {
+        backend = new BackendServer(port, campaignId, redirectUrl);
+        System.setProperty("gnote.backend", backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Lets the main looper run until the condition holds, while the network answers. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 250);
+    }
+
+    protected static void waitFor(BooleanSupplier condition, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        idle();
     }
 
     protected static void idle() {
@@ -87,6 +128,14 @@ public abstract class GnoteTestBase {
     protected static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
+    }
+
+    protected List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            texts.add(((TextView) toast.getView().findViewById(R.id.tv)).getText().toString());
+        }
+        return texts;
     }
 
     /** Clicks an entry of the popup menu that is shown last. */

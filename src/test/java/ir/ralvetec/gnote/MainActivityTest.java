@@ -13,12 +13,9 @@ import android.widget.TextView;
 import ir.ralvetec.gnote.activity.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends GnoteTestBase {
 
     @Test
     public void startShowsToolbarDrawerAndNewestPage() {

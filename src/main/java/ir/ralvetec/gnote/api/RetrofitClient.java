@@ -3,9 +3,14 @@ package ir.ralvetec.gnote.api;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,6 +35,7 @@ public class RetrofitClient {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(redirectTo(System.getProperty("gnote.backend")))
                 .build();
         // Only the created service is kept; the Retrofit instance is not stored.
         apiService = new Retrofit.Builder()
@@ -40,6 +46,23 @@ public class RetrofitClient {
                 .create(ApiService.class);
     }
 
+    /**
+     * With the gnote.backend setting (for example "http://127.0.0.1:8080"), every request goes to
+     * that address instead of its own host; unset, requests keep their URLs.
+     */
+    private static Interceptor redirectTo(final String backend) {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                if (backend == null || backend.isEmpty()) return chain.proceed(request);
+                HttpUrl target = HttpUrl.get(backend);
+                HttpUrl url = request.url().newBuilder()
+                        .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                return chain.proceed(request.newBuilder().url(url).build());
+            }
+        };
+    }
 
     public ApiService getApiService() {
         if (apiService != null) {
