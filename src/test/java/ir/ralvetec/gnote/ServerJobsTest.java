@@ -3,6 +3,7 @@ package ir.ralvetec.gnote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +192,7 @@ public class ServerJobsTest extends GnoteTestBase {
         List<Note> notes = schema().getFirstTable().findAll();
         assertEquals(2, notes.size());
         assertEquals(tags.get(0).getId(), notes.get(0).getTag().getId());
-        assertEquals(null, notes.get(1).getTag());
+        assertNull(notes.get(1).getTag());
     }
 
     @Test
@@ -201,7 +202,7 @@ public class ServerJobsTest extends GnoteTestBase {
         List<Note> notes = schema().getFirstTable().findAll();
         assertEquals(3, notes.size());
         assertEquals("work", notes.get(1).getTag().getName());
-        assertEquals(null, notes.get(2).getTag());
+        assertNull(notes.get(2).getTag());
     }
 
     @Test

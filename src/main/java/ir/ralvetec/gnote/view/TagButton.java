@@ -3,6 +3,7 @@ package ir.ralvetec.gnote.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public class TagButton extends PrimaryBoldTextView {
             int color = Color.parseColor(tag.getColor());
             TextView tv = v.findViewById(R.id.tv);
             tv.setText(tag.getName());
-            tv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             tv.setTextColor(color);
             v.findViewById(R.id.icon).setBackgroundDrawable(
                     new DrawableFactory(context).createCircleDrawable(color, 0, Color.TRANSPARENT));
