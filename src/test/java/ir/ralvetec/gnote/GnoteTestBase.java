@@ -125,15 +125,19 @@ public abstract class GnoteTestBase {
         return note;
     }
 
+    private static String textOf(Toast toast) {
+        return ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
+    }
+
     protected static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
+        return toast == null ? null : textOf(toast);
     }
 
     protected List<String> toasts() {
         List<String> texts = new ArrayList<>();
         for (Toast toast : shadowOf(app).getShownToasts()) {
-            texts.add(((TextView) toast.getView().findViewById(R.id.tv)).getText().toString());
+            texts.add(textOf(toast));
         }
         return texts;
     }

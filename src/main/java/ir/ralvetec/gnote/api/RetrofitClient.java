@@ -50,13 +50,13 @@ public class RetrofitClient {
      * With the gnote.backend setting (for example "http://127.0.0.1:8080"), every request goes to
      * that address instead of its own host; unset, requests keep their URLs.
      */
-    private static Interceptor redirectTo(final String backend) {
+    private static Interceptor redirectTo(String backend) {
+        final HttpUrl target = (backend == null || backend.isEmpty()) ? null : HttpUrl.get(backend);
         return new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                if (backend == null || backend.isEmpty()) return chain.proceed(request);
-                HttpUrl target = HttpUrl.get(backend);
+                if (target == null) return chain.proceed(request);
                 HttpUrl url = request.url().newBuilder()
                         .scheme(target.scheme()).host(target.host()).port(target.port()).build();
                 return chain.proceed(request.newBuilder().url(url).build());
