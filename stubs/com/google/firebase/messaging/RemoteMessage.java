@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase's RemoteMessage: the data payload and the notification's title and body,
- * as the host builds them.
+ * as the host builds them. With neither title nor body it is a data-only message, with no
+ * notification part.
  */
 package com.google.firebase.messaging;
 
@@ -12,7 +13,7 @@ public class RemoteMessage {
 
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data;
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     public Map<String, String> getData() {

@@ -81,5 +81,8 @@ public class BackupRulesTest extends GnoteTestBase {
         assertEquals(2, schema().getSecondTable().findAll().size());
 
         assertFalse(new BackupManager(app, new AppDatabaseHelper(app)).restoreBackup("{not json"));
+        assertFalse(new BackupManager(app, new AppDatabaseHelper(app)).restoreBackup("{\"tags\":[{}],\"notes\":[]}"));
+        assertEquals(2, schema().getSecondTable().findAll().size());
+        assertEquals("<p>a</p>", schema().getFirstTable().findById(note.getId()).getBody());
     }
 }

@@ -200,5 +200,8 @@ public class DeviceJobsTest extends GnoteTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://news.example/2", view.getDataString());
         assertNull(view.getComponent());
+
+        service.onMessageReceived(new RemoteMessage(Map.of("url", "https://news.example/3"), null, null));
+        assertEquals("https://news.example/2", shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent().getDataString());
     }
 }

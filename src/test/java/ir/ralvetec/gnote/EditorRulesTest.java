@@ -13,6 +13,7 @@ import ir.ralvetec.gnote.view.NoteEditText;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -84,5 +85,13 @@ public class EditorRulesTest extends GnoteTestBase {
         assertEquals("14:05", date.getFullTime());
         long back = DateConverter.toMillis(date);
         assertEquals(noon.getTimeInMillis() / 60000, back / 60000);
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            assertEquals("1402/7/1", DateConverter.fromMillis(new GregorianCalendar(2023, Calendar.SEPTEMBER, 23, 14, 5).getTimeInMillis()).getFullDate());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -25,6 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class NoteJobsTest extends GnoteTestBase {
@@ -88,10 +90,21 @@ public class NoteJobsTest extends GnoteTestBase {
 
     @Test
     public void voiceResultIsAppendedAndMissingRecogniserToasts() {
-        PopupActivity popup = openEditorFromToolbar();
+        Tag work = addTag("work", "#ff2196f3");
+        MainActivity main = startMain();
+        main.findViewById(R.id.ic_add).performClick();
+        ActivityController<PopupActivity> controller = Robolectric.buildActivity(PopupActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        PopupActivity popup = controller.get();
+        PrimarySpinner spinner = popup.findViewById(R.id.spinner_tag);
+        spinner.setSelection(1);
+        idle();
         NoteEditText editor = popup.findViewById(R.id.et_note);
         editor.setText("note");
         popup.findViewById(R.id.ic_mic).performClick();
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(work.getId(), ((Tag) spinner.getSelectedItem()).getId());
         ShadowActivity.IntentForResult request = shadowOf(popup).getNextStartedActivityForResult();
         assertEquals("android.speech.action.RECOGNIZE_SPEECH", request.intent.getAction());
         Intent result = new Intent().putStringArrayListExtra("android.speech.extra.RESULTS",
@@ -111,7 +124,10 @@ public class NoteJobsTest extends GnoteTestBase {
         MainActivity main = startMain();
         RecyclerView list = newestList(main);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ic_edit).performClick();
-        PopupActivity popup = startNext(main, PopupActivity.class);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, intent).setup().recreate().get();
+        idle();
+        assertEquals(1, popup.getSupportFragmentManager().getFragments().size());
         NoteEditText editor = popup.findViewById(R.id.et_note);
         assertEquals("old text", editor.getText().toString());
         assertEquals(1, ((PrimarySpinner) popup.findViewById(R.id.spinner_tag)).getSelectedItemPosition());

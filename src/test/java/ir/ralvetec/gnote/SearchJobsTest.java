@@ -123,6 +123,8 @@ public class SearchJobsTest extends GnoteTestBase {
         idle();
         assertEquals(List.of("beta milk"), shown(main));
 
+        // typed in place, as a keyboard does, and not submitted
+        ((EditText) textBar.findViewById(R.id.et_search)).getText().replace(0, 4, "bread");
         timeBar.findViewById(R.id.ic_clear).performClick();
         idle();
         assertEquals(List.of("alpha milk", "beta milk"), shown(main));
@@ -133,6 +135,11 @@ public class SearchJobsTest extends GnoteTestBase {
         MainActivity main = openSearchPage();
         bar(main, R.id.lay_search_time).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelPicker days = dialog.findViewById(R.id.wheel_day);
+        WheelPicker months = dialog.findViewById(R.id.wheel_month);
+        pick(days, 30, 31);
+        do months.performClick(); while (months.getCurrentItemPosition() < 6);
+        assertTrue(((TextView) dialog.findViewById(R.id.et_from_date)).getText().toString().endsWith("/30"));
         pickDate(dialog, now - 35 * DAY);
         dialog.findViewById(R.id.btn_search).performClick();
         idle();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import ir.ralvetec.gnote.model.Tag;
 import ir.ralvetec.gnote.view.PrimarySpinner;
 import ir.ralvetec.gnote.view.TagButton;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -74,7 +78,13 @@ public class TagJobsTest extends GnoteTestBase {
     public void longPressEditOpensFilledFormAndSaveUpdatesRow() {
         Tag tag = addTag("home", "#ff4caf50");
         MainActivity main = startMain();
-        tagRow(main).getChildAt(0).performLongClick();
+        View button = tagRow(main).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertFalse(button.isActivated());
         clickPopupItem(0);
         PopupActivity popup = startNext(main, PopupActivity.class);
         EditText name = popup.findViewById(R.id.et_name);

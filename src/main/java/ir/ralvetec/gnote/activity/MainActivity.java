@@ -232,6 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         if (noteCount != 0 || tagCount != 0) {
 
+            progressDialog.setMessage("در حال پشتیبان گیری");
             progressDialog.show();
 
             BackupManager manager = new BackupManager(this, component);

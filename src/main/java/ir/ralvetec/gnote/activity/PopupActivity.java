@@ -18,12 +18,14 @@ public class PopupActivity extends BaseActivity {
 
         int fragmentId = getIntent().getExtras().getInt("required_fragment");
 
+        // replace, not add: after a recreation (e.g. rotation) the restored form, which no longer
+        // holds its note or tag, gives way to a new one instead of staying under it.
         switch (fragmentId) {
 
             case 447:
 
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.container, AddNoteFragment.newInstance(null))
+                        .replace(R.id.container, AddNoteFragment.newInstance(null))
                         .commit();
 
                 break;
@@ -35,7 +37,7 @@ public class PopupActivity extends BaseActivity {
                 Note note = (Note) component.getSchema().getFirstTable().findById(noteId);
 
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.container, AddNoteFragment.newInstance(note))
+                        .replace(R.id.container, AddNoteFragment.newInstance(note))
                         .commit();
 
                 break;
@@ -43,7 +45,7 @@ public class PopupActivity extends BaseActivity {
             case 854:
 
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.container, new AddTagFragment())
+                        .replace(R.id.container, new AddTagFragment())
                         .commit();
 
                 break;
@@ -55,7 +57,7 @@ public class PopupActivity extends BaseActivity {
                 Tag tag = (Tag) component.getSchema().getSecondTable().findById(tagId);
 
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.container, AddTagFragment.newInstance(tag))
+                        .replace(R.id.container, AddTagFragment.newInstance(tag))
                         .commit();
 
                 break;

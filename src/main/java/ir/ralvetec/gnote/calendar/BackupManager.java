@@ -1,6 +1,7 @@
 package ir.ralvetec.gnote.calendar;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -86,8 +87,11 @@ public class BackupManager {
 		File dest = new File(context.getCacheDir(), "file.json");
 		FileWriter fileWritter = new FileWriter(dest.getAbsoluteFile());
 		BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
-		bufferWritter.write(backupObject.toString());
-		bufferWritter.close();
+		try {
+			bufferWritter.write(backupObject.toString());
+		} finally {
+			bufferWritter.close();
+		}
 
 		return dest;
 	}
@@ -151,11 +155,13 @@ public class BackupManager {
 	}
 
 	/**
-	 * Both tables are cleared before the JSON is parsed, so input that fails to parse returns
-	 * false with the tables already empty.
+	 * Both tables are cleared and refilled in one transaction, so input that fails to parse
+	 * returns false with the tables as they were.
 	 */
 	public boolean restoreBackup(String json) {
 
+		SQLiteDatabase db = database.getWritableDatabase();
+		db.beginTransaction();
 		try {
 			//clears all tables
 			database.getSchema().getFirstTable().drop();
@@ -203,10 +209,13 @@ public class BackupManager {
 				database.getSchema().getFirstTable().save(note, true);
 			}
 
+			db.setTransactionSuccessful();
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			db.endTransaction();
 		}
 	}
 

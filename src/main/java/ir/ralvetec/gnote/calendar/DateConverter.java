@@ -98,11 +98,9 @@ public class DateConverter {
         String strDate = dtCal.getTime() + "";
         String monthText = strDate.substring(4, 7);
 
-        // With a three-letter zone such as "Sat Jan 01 10:20:30 UTC 2000", the text is 28
-        // characters and the year sits at 24..28. With an offset zone such as "GMT+03:30", the
-        // text is 34 characters and the year sits at 30..34. Any other zone width takes the 24..28
-        // slice.
-        dateParts.setYear(strDate.toCharArray().length == 34 ? strDate.substring(30, 34) : strDate.substring(24, 28));
+        // The zone name varies in width ("UTC", "AEST", "GMT+03:30"), so the year is read from
+        // the last four characters, as in "Sat Jan 01 10:20:30 UTC 2000".
+        dateParts.setYear(strDate.substring(strDate.length() - 4));
         // The day, hour and minute slices are always two digits, so "05" keeps its leading zero.
         dateParts.setDay(strDate.substring(8, 10));
         dateParts.setHour(strDate.substring(11, 13));
@@ -254,8 +252,8 @@ public class DateConverter {
     /**
      * Precondition: date.getFullDate() must be Persian "yyyy/mm/dd" or an unpadded "yyyy/m/d", and
      * getHour() and getMin() must be integer strings. Otherwise parseInt throws
-     * NumberFormatException. Seconds and milliseconds are never set, so they keep the values of
-     * the moment Calendar.getInstance() was called.
+     * NumberFormatException. Seconds and milliseconds are set to 0, so the result is on the
+     * minute.
      */
     public static long toMillis(Date date) {
 
@@ -276,6 +274,8 @@ public class DateConverter {
         // HOUR_OF_DAY takes 0..23. A lenient Calendar rolls 24 over into the next day.
         calendarInstance.set(Calendar.HOUR_OF_DAY, Integer.parseInt(date.getHour()));
         calendarInstance.set(Calendar.MINUTE, Integer.parseInt(date.getMin()));
+        calendarInstance.set(Calendar.SECOND, 0);
+        calendarInstance.set(Calendar.MILLISECOND, 0);
 
 
         // This is the same default zone that getInstance() used, so the fields set above are read

@@ -44,10 +44,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
-
-        // This is the reverse walk. For example, 3 to 1 runs down() of 3, then down() of 2, and
-        // the migration of newVersion itself is kept.
+        // The base class is not called, as it throws on any downgrade. This is the reverse walk.
+        // For example, 3 to 1 runs down() of 3, then down() of 2, and the migration of newVersion
+        // itself is kept.
         int prevVersion = oldVersion;
         while (prevVersion > newVersion) {
             migrations.get(prevVersion).down(db);

@@ -68,6 +68,7 @@ public abstract class Table<RowModelParam extends Entity> {
         conditions.add(WhereClause.equal("id", id));
         cursor = database.getExecutor().select(this, null, conditions);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         } else {
                 // readRow must read through this Row, because each Row moves the shared cursor to
@@ -82,6 +83,7 @@ public abstract class Table<RowModelParam extends Entity> {
         Cursor cursor;
         cursor = database.getExecutor().select(this, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return new ArrayList<>();
         } else {
             List<RowModelParam> foo = new ArrayList<>();
@@ -103,6 +105,7 @@ public abstract class Table<RowModelParam extends Entity> {
         Cursor cursor;
         cursor = database.getExecutor().selectOrdered(this, null, null, limit, desc);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return new ArrayList<>();
         } else {
             List<RowModelParam> foo = new ArrayList<>();
@@ -124,6 +127,7 @@ public abstract class Table<RowModelParam extends Entity> {
         Cursor cursor;
         cursor = database.getExecutor().select(this, null, conditions);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return new ArrayList<>();
         } else {
             List<RowModelParam> items = new ArrayList<>();

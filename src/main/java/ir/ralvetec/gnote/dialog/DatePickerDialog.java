@@ -176,6 +176,8 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
                 int selection = dayPicker.getCurrentItemPosition();
                 dayPicker.setData(days30);
                 dayPicker.setSelectedItemPosition(selection);
+                // day 31 is moved to 30 on the wheel, and the field follows it
+                textView.setDay(days30.get(dayPicker.getCurrentItemPosition()));
             }
         }
     }

@@ -91,6 +91,10 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
+        // A real tag or the placeholder picked before this resume (e.g. one that returns from the
+        // speech recognizer) is picked again below; "add tag" is not.
+        Tag picked = tags == null || tagSpinner.getSelectedItemPosition() == tags.size() - 1
+                ? null : getSelectedTag();
         // The tags are re-read on every resume, so a tag added from the popup appears when the
         // user returns. createTagAdapter then adds its two extra entries to this list.
         tags = repository.getSchema()
@@ -101,6 +105,9 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         tagSpinner.setOnItemSelectedListener(this);
         if (hasNote()) {
             fillNoteData();
+        }
+        if (picked != null) {
+            selectTag(picked);
         }
     }
 

@@ -80,6 +80,8 @@ public class AddTagFragment extends Fragment implements View.OnClickListener,
     public void onStart() {
         super.onStart();
         ((GnoteApplication) getActivity().getApplication()).getComponent().inject(this);
+        // On a later start the form keeps the colour and name that the user has chosen.
+        if (colorSpinner.getAdapter() != null) return;
         mainLayout.setBackgroundDrawable(createBackground(Color.TRANSPARENT));
         nameInput.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -55,6 +55,8 @@ public class MainPagerFragment extends Fragment {
 
         viewPager.setAdapter(createPagerAdapter());
         bottomNav.setOnNavigationItemSelectedListener(createNavListener());
+        // the listener of an earlier start goes, so only one listener is kept
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(createPageListener());
 
         // Page 2 is the newest list. The page listener is added before this call, so the matching

@@ -160,7 +160,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                TagButton tagButton = (TagButton) view;
+                final TagButton tagButton = (TagButton) view;
 
                 // isActivated is read before toggleTagSelection runs, so it reflects the state
                 // before this tap. An active tag is being deselected and the list is emptied;
@@ -181,7 +181,8 @@ public class ProfileFragment extends Fragment {
 
                         @Override
                         public void onResult(int task, NoteAdapter noteAdapter) {
-                            recyclerView.setAdapter(noteAdapter);
+                            // a result for a tag that is no longer selected is dropped
+                            if (tagButton.isActivated()) recyclerView.setAdapter(noteAdapter);
                             progressBar.setVisibility(View.GONE);
                         }
                     });
@@ -205,7 +206,8 @@ public class ProfileFragment extends Fragment {
                 popup.setOnMenuItemClickListener(createTagMenuListener(tag));
                 popup.show();
 
-                return false;
+                // consumed, so the tap that ends the long press does not toggle the tag
+                return true;
             }
         };
     }

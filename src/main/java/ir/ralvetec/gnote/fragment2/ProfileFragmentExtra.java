@@ -189,7 +189,8 @@ public class ProfileFragmentExtra extends Fragment implements View.OnClickListen
             return;
         }
 
-        searchText = condition;
+        // a copy, so later edits that are not submitted stay out of the search
+        searchText = new SpannedString(condition);
         clearTextIcon.setVisibility(View.VISIBLE);
         searchNotes(false);
     }
@@ -286,8 +287,8 @@ public class ProfileFragmentExtra extends Fragment implements View.OnClickListen
             timeInput.setText(null);
         }
 
-        // Passing false means that clearing both bounds while no text filter is set neither runs a
-        // search nor empties the list.
-        searchNotes(false);
+        // Passing true means that clearing both bounds while no text filter is set shows the
+        // unfiltered list again, as the clear icon does.
+        searchNotes(true);
     }
 }

@@ -36,6 +36,10 @@ public class GnoteFCM extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
+        // A data-only message carries no notification part, so there is nothing to show.
+        if (message.getNotification() == null) {
+            return;
+        }
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         PendingIntent pendingIntent = null;
@@ -59,8 +63,7 @@ public class GnoteFCM extends FirebaseMessagingService {
                     intent, 0);
         }
 
-        // Title and body come from the notification payload, so the message must carry one; url
-        // comes from the data payload.
+        // Title and body come from the notification payload; url comes from the data payload.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(message.getNotification().getTitle())

@@ -219,10 +219,8 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
         boolean isResponseValid = response.body() instanceof ApiResponse;
         if (!isResponseValid) {
             showToast("خطا هنگام انجام عملیات");
-        }
-
-        //response failed
-        if (!response.isSuccessful()) {
+        //response failed (its error is already shown when the body is invalid)
+        } else if (!response.isSuccessful()) {
             showToast("خطا هنگام انجام عملیات");
         }
 
@@ -265,7 +263,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
 
     @Override
     public void handleFailure(Throwable t, Call call, Callback route) {
-        // A failure only closes the progress dialog and shows no message.
         hideProgress();
+        showToast("خطا هنگام اتصال به شبکه، مجددا امتحان کنید");
     }
 }

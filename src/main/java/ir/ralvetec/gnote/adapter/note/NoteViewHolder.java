@@ -65,6 +65,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         int color;
         String title;
         swiped = false;
+        mainLayout.setTranslationX(0);
         if (tag == null || tag.getId() == 0) {
             color = context.getResources().getColor(R.color.color_tag_gray);
             title = "بدون برچسب";
