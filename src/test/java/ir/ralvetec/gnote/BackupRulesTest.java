@@ -48,14 +48,14 @@ public class BackupRulesTest extends GnoteTestBase {
         addNote("<p>a</p>", tag, 10L);
         addNote("<p>b</p>", null, 20L);
         String json = exported();
-        schema().getFirstTable().drop();
-        schema().getSecondTable().drop();
+        schema().getNoteTable().drop();
+        schema().getTagTable().drop();
         addNote("<p>current</p>", null, 30L);
 
         assertTrue(new BackupManager(app, new AppDatabaseHelper(app)).mergeBackup(json));
-        List<Tag> tags = schema().getSecondTable().findAll();
+        List<Tag> tags = schema().getTagTable().findAll();
         assertEquals(2, tags.size());
-        List<Note> notes = schema().getFirstTable().findAll();
+        List<Note> notes = schema().getNoteTable().findAll();
         assertEquals(3, notes.size());
         assertEquals("<p>a</p>", notes.get(1).getBody());
         assertEquals("work", notes.get(1).getTag().getName());
@@ -69,20 +69,20 @@ public class BackupRulesTest extends GnoteTestBase {
         Tag tag = addTag("work", "#ff2196f3");
         Note note = addNote("<p>a</p>", tag, 10L);
         String json = exported();
-        schema().getFirstTable().drop();
-        schema().getSecondTable().drop();
+        schema().getNoteTable().drop();
+        schema().getTagTable().drop();
         addTag("other", "#ff4caf50");
 
         assertTrue(new BackupManager(app, new AppDatabaseHelper(app)).restoreBackup(json));
-        assertEquals("work", schema().getSecondTable().findById(tag.getId()).getName());
-        Note restored = schema().getFirstTable().findById(note.getId());
+        assertEquals("work", schema().getTagTable().findById(tag.getId()).getName());
+        Note restored = schema().getNoteTable().findById(note.getId());
         assertEquals("<p>a</p>", restored.getBody());
         assertEquals(tag.getId(), restored.getTag().getId());
-        assertEquals(2, schema().getSecondTable().findAll().size());
+        assertEquals(2, schema().getTagTable().findAll().size());
 
         assertFalse(new BackupManager(app, new AppDatabaseHelper(app)).restoreBackup("{not json"));
         assertFalse(new BackupManager(app, new AppDatabaseHelper(app)).restoreBackup("{\"tags\":[{}],\"notes\":[]}"));
-        assertEquals(2, schema().getSecondTable().findAll().size());
-        assertEquals("<p>a</p>", schema().getFirstTable().findById(note.getId()).getBody());
+        assertEquals(2, schema().getTagTable().findAll().size());
+        assertEquals("<p>a</p>", schema().getNoteTable().findById(note.getId()).getBody());
     }
 }

@@ -37,7 +37,7 @@ public class DatabaseRulesTest extends GnoteTestBase {
 
     @Test
     public void searchCombinesTextWithOpenOrClosedDateBounds() {
-        NoteMapper notes = schema().getFirstTable();
+        NoteMapper notes = schema().getNoteTable();
         addNote("it's one", null, 100L);
         addNote("two", null, 200L);
         addNote("it's three", null, 300L);
@@ -51,7 +51,7 @@ public class DatabaseRulesTest extends GnoteTestBase {
 
     @Test
     public void tableSavesUpdatesDeletesAndListsRecent() {
-        TagMapper tags = schema().getSecondTable();
+        TagMapper tags = schema().getTagTable();
         Tag tag = addTag("home", "#ff4caf50");
         Tag kept = new Tag();
         kept.setId(40);
@@ -64,7 +64,7 @@ public class DatabaseRulesTest extends GnoteTestBase {
         assertEquals("house", tags.findById(tag.getId()).getName());
         assertEquals("kept", tags.findById(40).getName());
 
-        NoteMapper notes = schema().getFirstTable();
+        NoteMapper notes = schema().getNoteTable();
         addNote("a", tag, 1L);
         addNote("b", null, 2L);
         addNote("c", tag, 3L);

@@ -109,7 +109,7 @@ public abstract class GnoteTestBase {
         Tag tag = new Tag();
         tag.setName(name);
         tag.setColor(color);
-        tag.setId(schema().getSecondTable().save(tag, false));
+        tag.setId(schema().getTagTable().save(tag, false));
         return tag;
     }
 
@@ -121,7 +121,7 @@ public abstract class GnoteTestBase {
             tag = new Tag();
         }
         note.setTag(tag);
-        note.setId(schema().getFirstTable().save(note, false));
+        note.setId(schema().getNoteTable().save(note, false));
         return note;
     }
 

@@ -58,7 +58,7 @@ public class NoteJobsTest extends GnoteTestBase {
 
         popup.findViewById(R.id.btn_save_note).performClick();
         assertEquals("متن یادداشت را وارد کنید!", lastToast());
-        assertTrue(schema().getFirstTable().findAll().isEmpty());
+        assertTrue(schema().getNoteTable().findAll().isEmpty());
 
         editor.setText("buy milk");
         popup.findViewById(R.id.ic_bold).performClick();
@@ -68,7 +68,7 @@ public class NoteJobsTest extends GnoteTestBase {
         idle();
         popup.findViewById(R.id.btn_save_note).performClick();
 
-        List<Note> notes = schema().getFirstTable().findAll();
+        List<Note> notes = schema().getNoteTable().findAll();
         assertEquals(1, notes.size());
         assertTrue(notes.get(0).getBody(), notes.get(0).getBody().contains("<b>buy milk</b>"));
         assertTrue(Html.fromHtml(notes.get(0).getBody()).toString().contains("buy milk\n\u00a0 • eggs"));
@@ -134,7 +134,7 @@ public class NoteJobsTest extends GnoteTestBase {
 
         editor.setText("new text");
         popup.findViewById(R.id.btn_save_note).performClick();
-        List<Note> notes = schema().getFirstTable().findAll();
+        List<Note> notes = schema().getNoteTable().findAll();
         assertEquals(1, notes.size());
         assertEquals(note.getId(), notes.get(0).getId());
         assertEquals(1000L, notes.get(0).getCreatedAt());
@@ -155,7 +155,7 @@ public class NoteJobsTest extends GnoteTestBase {
 
         row.findViewById(R.id.ic_delete).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
-        List<Note> notes = schema().getFirstTable().findAll();
+        List<Note> notes = schema().getNoteTable().findAll();
         assertEquals(1, notes.size());
         assertNotEquals(second.getId(), notes.get(0).getId());
         assertTrue(widgetUpdateSent());

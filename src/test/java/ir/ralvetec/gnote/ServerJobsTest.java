@@ -169,8 +169,8 @@ public class ServerJobsTest extends GnoteTestBase {
         addNote("<p>tagged</p>", tag, 1L);
         addNote("<p>plain</p>", null, 2L);
         backUp(main);
-        schema().getFirstTable().drop();
-        schema().getSecondTable().drop();
+        schema().getNoteTable().drop();
+        schema().getTagTable().drop();
         addTag("new", "#ff4caf50");
         addNote("<p>new</p>", null, 3L);
 
@@ -186,10 +186,10 @@ public class ServerJobsTest extends GnoteTestBase {
     @Test
     public void restoreReplacesEverythingKeepingIds() throws Exception {
         restore(0);
-        List<Tag> tags = schema().getSecondTable().findAll();
+        List<Tag> tags = schema().getTagTable().findAll();
         assertEquals(1, tags.size());
         assertEquals("work", tags.get(0).getName());
-        List<Note> notes = schema().getFirstTable().findAll();
+        List<Note> notes = schema().getNoteTable().findAll();
         assertEquals(2, notes.size());
         assertEquals(tags.get(0).getId(), notes.get(0).getTag().getId());
         assertNull(notes.get(1).getTag());
@@ -198,8 +198,8 @@ public class ServerJobsTest extends GnoteTestBase {
     @Test
     public void restoreMergesIntoCurrentNotes() throws Exception {
         restore(1);
-        assertEquals(2, schema().getSecondTable().findAll().size());
-        List<Note> notes = schema().getFirstTable().findAll();
+        assertEquals(2, schema().getTagTable().findAll().size());
+        List<Note> notes = schema().getNoteTable().findAll();
         assertEquals(3, notes.size());
         assertEquals("work", notes.get(1).getTag().getName());
         assertNull(notes.get(2).getTag());

@@ -50,13 +50,13 @@ public class TagJobsTest extends GnoteTestBase {
 
         popup.findViewById(R.id.btn_add_tag).performClick();
         assertEquals("نام برچسب را وارد کنید", lastToast());
-        assertTrue(schema().getSecondTable().findAll().isEmpty());
+        assertTrue(schema().getTagTable().findAll().isEmpty());
 
         ((EditText) popup.findViewById(R.id.et_name)).setText("work");
         colours.setSelection(3);
         idle();
         popup.findViewById(R.id.btn_add_tag).performClick();
-        List<Tag> tags = schema().getSecondTable().findAll();
+        List<Tag> tags = schema().getTagTable().findAll();
         assertEquals(1, tags.size());
         assertEquals("work", tags.get(0).getName());
         assertEquals(popup.getResources().getColor(R.color.color_tag_blue), Color.parseColor(tags.get(0).getColor()));
@@ -93,10 +93,10 @@ public class TagJobsTest extends GnoteTestBase {
 
         name.setText("house");
         popup.findViewById(R.id.btn_add_tag).performClick();
-        Tag saved = schema().getSecondTable().findById(tag.getId());
+        Tag saved = schema().getTagTable().findById(tag.getId());
         assertEquals("house", saved.getName());
         assertEquals(Color.parseColor("#ff4caf50"), Color.parseColor(saved.getColor()));
-        assertEquals(1, schema().getSecondTable().findAll().size());
+        assertEquals(1, schema().getTagTable().findAll().size());
     }
 
     private void deleteFirstTag(MainActivity main, int button) {
@@ -116,8 +116,8 @@ public class TagJobsTest extends GnoteTestBase {
         addNote("<p>b</p>", other, 2L);
         MainActivity main = startMain();
         deleteFirstTag(main, 0);
-        assertNull(schema().getSecondTable().findById(tag.getId()));
-        List<Note> notes = schema().getFirstTable().findAll();
+        assertNull(schema().getTagTable().findById(tag.getId()));
+        List<Note> notes = schema().getNoteTable().findAll();
         assertEquals(1, notes.size());
         assertEquals(other.getId(), notes.get(0).getTag().getId());
         assertEquals(2, tagRow(main).getChildCount());
@@ -129,11 +129,11 @@ public class TagJobsTest extends GnoteTestBase {
         addNote("<p>a</p>", tag, 1L);
         MainActivity main = startMain();
         deleteFirstTag(main, 1);
-        assertTrue(schema().getSecondTable().findAll().isEmpty());
-        List<Note> notes = schema().getFirstTable().findAll();
+        assertTrue(schema().getTagTable().findAll().isEmpty());
+        List<Note> notes = schema().getNoteTable().findAll();
         assertEquals(1, notes.size());
         assertNull(notes.get(0).getTag());
-        assertEquals(1, schema().getFirstTable().searchByTag(new Tag()).size());
+        assertEquals(1, schema().getNoteTable().searchByTag(new Tag()).size());
         assertEquals(1, tagRow(main).getChildCount());
     }
 

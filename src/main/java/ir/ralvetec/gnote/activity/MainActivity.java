@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        int noteCount = getComponent().getSchema().getFirstTable().findAll().size();
-        int tagCount = getComponent().getSchema().getSecondTable().findAll().size();
+        int noteCount = getComponent().getSchema().getNoteTable().findAll().size();
+        int tagCount = getComponent().getSchema().getTagTable().findAll().size();
 
         if (noteCount != 0 || tagCount != 0) {
 

@@ -30,7 +30,7 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
         this.context = context;
         this.dataManager = new AppDatabaseHelper(context);
         // Loaded here too, so notes is assigned before getCount or getViewAt can run.
-        this.notes = dataManager.getSchema().getFirstTable().findRecent(10, true);
+        this.notes = dataManager.getSchema().getNoteTable().findRecent(10, true);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
     public void onDataSetChanged() {
         // Keep this limit and flag the same as in the constructor, or the first render and later
         // refreshes will list different notes.
-        this.notes = dataManager.getSchema().getFirstTable().findRecent(10, true);
+        this.notes = dataManager.getSchema().getNoteTable().findRecent(10, true);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class BackupManager {
 		this.database = database;
 		this.gson = new Gson();
 		this.jsonParser = new JsonParser();
-		this.notes = database.getSchema().getFirstTable().findAll();
-		this.tags = database.getSchema().getSecondTable().findAll();
+		this.notes = database.getSchema().getNoteTable().findAll();
+		this.tags = database.getSchema().getTagTable().findAll();
 	}
 
 	public int getNoteCount() {
@@ -128,7 +128,7 @@ public class BackupManager {
 
 
 				//system gives back new tag id
-				int newTagId = database.getSchema().getSecondTable().save(tag, false);
+				int newTagId = database.getSchema().getTagTable().save(tag, false);
 				tagIdsToChange.put(tempTagId, newTagId);
 			}
 
@@ -144,7 +144,7 @@ public class BackupManager {
 				if (tempTagId != 0)
 					note.getTag().setId(tagIdsToChange.get(tempTagId));
 
-				database.getSchema().getFirstTable().save(note, false);
+				database.getSchema().getNoteTable().save(note, false);
 			}
 
 			return true;
@@ -164,8 +164,8 @@ public class BackupManager {
 		db.beginTransaction();
 		try {
 			//clears all tables
-			database.getSchema().getFirstTable().drop();
-			database.getSchema().getSecondTable().drop();
+			database.getSchema().getNoteTable().drop();
+			database.getSchema().getTagTable().drop();
 
 			//main json object
 			JSONObject jsonBackupObject = new JSONObject(json);
@@ -188,7 +188,7 @@ public class BackupManager {
 				// tags by the same ids.
 				tag.setId(tagId);
 
-				database.getSchema().getSecondTable().save(tag, true);
+				database.getSchema().getTagTable().save(tag, true);
 			}
 
 			//restore notes
@@ -206,7 +206,7 @@ public class BackupManager {
 				note.setId(noteId);
 				note.getTag().setId(tagId);
 
-				database.getSchema().getFirstTable().save(note, true);
+				database.getSchema().getNoteTable().save(note, true);
 			}
 
 			db.setTransactionSuccessful();

@@ -29,7 +29,7 @@ public class ExcelExporter {
 	public static File exportNotes(AppDatabaseHelper database) {
 		try {
 			ExcelExporter excelHelper = new ExcelExporter();
-			List<Note> notes = database.getSchema().getFirstTable().findAll();
+			List<Note> notes = database.getSchema().getNoteTable().findAll();
 			long currentTime = System.currentTimeMillis() / 1000L;
 			// The name uses whole seconds, so two exports within the same second share a name and
 			// the second one overwrites the first.

@@ -20,8 +20,8 @@ public class MigrationRegistry {
    * version each migration upgrades to.
    */
   public static Map<Integer, Migration> create() {
-    MigrationRegistry m = new MigrationRegistry();
+    MigrationRegistry registry = new MigrationRegistry();
         
-    return m.getMigrations();
+    return registry.getMigrations();
   }
 }

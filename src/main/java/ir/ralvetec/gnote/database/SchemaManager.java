@@ -10,8 +10,8 @@ import ir.ralvetec.gnote.database.tables.TagMapper;
 
 public class SchemaManager {
 
-    private NoteMapper firstTable;
-    private TagMapper secondTable;
+    private NoteMapper noteTable;
+    private TagMapper tagTable;
 
     private List<Table> tables;
 
@@ -23,10 +23,10 @@ public class SchemaManager {
         tables = new ArrayList<>();
 
         
-        firstTable  = new NoteMapper(database);
-        tables.add(firstTable);
-        secondTable  = new TagMapper(database);
-        tables.add(secondTable);
+        noteTable = new NoteMapper(database);
+        tables.add(noteTable);
+        tagTable = new TagMapper(database);
+        tables.add(tagTable);
         
     }
 
@@ -35,19 +35,19 @@ public class SchemaManager {
      * order they were added to the list.
      */
     public void createAll(SQLiteDatabase db) {
-        SqlExecutor tools = new SqlExecutor(db);
+        SqlExecutor executor = new SqlExecutor(db);
         for (Table table : tables) {
-            tools.createTable(table);
+            executor.createTable(table);
         }
     }
 
-    public NoteMapper getFirstTable() {
-        return firstTable;
+    public NoteMapper getNoteTable() {
+        return noteTable;
     }
 
     
-    public TagMapper getSecondTable() {
-        return secondTable;
+    public TagMapper getTagTable() {
+        return tagTable;
     }
 
     

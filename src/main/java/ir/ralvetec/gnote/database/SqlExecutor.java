@@ -88,8 +88,7 @@ public class SqlExecutor {
         String query = "SELECT " + columnsQuery + " FROM " + table.getName() + conditionsQuery + ";";
         logQuery(query);
         // Values are already written into the SQL text, so no bind arguments are passed.
-        Cursor cursor = readableDatabase().rawQuery(query, null);
-        return cursor;
+        return readableDatabase().rawQuery(query, null);
     }
 
     /**
@@ -122,8 +121,7 @@ public class SqlExecutor {
         String query = "SELECT " + columnsQuery + " FROM " + table.getName() + conditionsQuery + orderByQuery + " LIMIT "
                 + String.valueOf(limit) + ";";
         logQuery(query);
-        Cursor cursor = readableDatabase().rawQuery(query, null);
-        return cursor;
+        return readableDatabase().rawQuery(query, null);
     }
 
     public boolean insert(Table table, Map<String, Object> values) {
@@ -223,11 +221,11 @@ public class SqlExecutor {
     /**
      * For example, ["a", "b"] with ", " gives "a, b", and an empty list gives "".
      */
-    private String join(List<String> foo, String sep) {
+    private String join(List<String> items, String sep) {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < foo.size(); i++) {
-            builder.append(foo.get(i));
-            builder.append((i == foo.size() - 1) ? "" : sep);
+        for (int i = 0; i < items.size(); i++) {
+            builder.append(items.get(i));
+            builder.append((i == items.size() - 1) ? "" : sep);
         }
 
         return builder.toString();
@@ -244,32 +242,32 @@ public class SqlExecutor {
          * )".
          */
         public static WhereClause between(String column, long lower, long higher) {
-            WhereClause foo = new WhereClause();
-            foo.setClause("(" + column + " BETWEEN " + String.valueOf(lower) + " AND "
+            WhereClause whereClause = new WhereClause();
+            whereClause.setClause("(" + column + " BETWEEN " + String.valueOf(lower) + " AND "
                     + String.valueOf(higher + " )"));
-            return foo;
+            return whereClause;
         }
 
         public static WhereClause equal(String column, Object value) {
-            WhereClause foo = new WhereClause();
-            foo.setClause(column + "=" + formatValue(value));
-            return foo;
+            WhereClause whereClause = new WhereClause();
+            whereClause.setClause(column + "=" + formatValue(value));
+            return whereClause;
         }
 
         /**
          * For example, greaterThan("id", 3, true) gives "id>=3", and with false it gives "id>3".
          */
         public static WhereClause greaterThan(String column, long lowerValue, boolean orEqual) {
-            WhereClause foo = new WhereClause();
-            foo.setClause(column + ">" + ((orEqual) ? "=" : "")
+            WhereClause whereClause = new WhereClause();
+            whereClause.setClause(column + ">" + ((orEqual) ? "=" : "")
                     + formatValue(lowerValue));
-            return foo;
+            return whereClause;
         }
 
         public static WhereClause lessThan(String column, long upperValue, boolean orEqual) {
-            WhereClause foo = new WhereClause();
-            foo.setClause(column + "<" + ((orEqual) ? "=" : "") + formatValue(upperValue));
-            return foo;
+            WhereClause whereClause = new WhereClause();
+            whereClause.setClause(column + "<" + ((orEqual) ? "=" : "") + formatValue(upperValue));
+            return whereClause;
         }
 
         /**
@@ -277,10 +275,10 @@ public class SqlExecutor {
          * wildcard.
          */
         public static WhereClause like(String column, String query) {
-            WhereClause foo = new WhereClause();
+            WhereClause whereClause = new WhereClause();
             // single quotes are doubled so the text stays inside the SQL literal
-            foo.setClause(column + " LIKE '%" + String.valueOf(query).replace("'", "''") + "%'");
-            return foo;
+            whereClause.setClause(column + " LIKE '%" + String.valueOf(query).replace("'", "''") + "%'");
+            return whereClause;
         }
 
         /**

@@ -86,15 +86,15 @@ public abstract class Table<RowModelParam extends Entity> {
             cursor.close();
             return new ArrayList<>();
         } else {
-            List<RowModelParam> foo = new ArrayList<>();
+            List<RowModelParam> items = new ArrayList<>();
 
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                foo.add(readRow(new Row(cursor, i)));
+                items.add(readRow(new Row(cursor, i)));
             }
 
             cursor.close();
-            return foo;
+            return items;
         }
     }
 
@@ -108,15 +108,15 @@ public abstract class Table<RowModelParam extends Entity> {
             cursor.close();
             return new ArrayList<>();
         } else {
-            List<RowModelParam> foo = new ArrayList<>();
+            List<RowModelParam> items = new ArrayList<>();
 
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                foo.add(readRow(new Row(cursor, i)));
+                items.add(readRow(new Row(cursor, i)));
             }
 
             cursor.close();
-            return foo;
+            return items;
         }
     }
 
@@ -147,13 +147,13 @@ public abstract class Table<RowModelParam extends Entity> {
      * rowid of this insert is returned, narrowed to int.
      */
     public int save(RowModelParam item, boolean presaveId) {
-        Map<String, Object> foo = toValues(item);
+        Map<String, Object> values = toValues(item);
 
         if (presaveId) {
-            foo.put("id", item.getId());
+            values.put("id", item.getId());
         }
 
-        database.getExecutor().insert(this, foo);
+        database.getExecutor().insert(this, values);
         return database.getExecutor().lastInsertId("id");
     }
 
@@ -196,10 +196,10 @@ public abstract class Table<RowModelParam extends Entity> {
         private String name = "", type = "";
 
         public static Column create(String name, ColumnType type) {
-            Column foo = new Column();
-            foo.setName(name);
-            foo.setType(type.getValue());
-            return foo;
+            Column column = new Column();
+            column.setName(name);
+            column.setType(type.getValue());
+            return column;
         }
 
         /**

@@ -98,7 +98,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         // The tags are re-read on every resume, so a tag added from the popup appears when the
         // user returns. createTagAdapter then adds its two extra entries to this list.
         tags = repository.getSchema()
-                .getSecondTable().findAll();
+                .getTagTable().findAll();
         tagSpinner.setAdapter(createTagAdapter());
         // Position 0 is the "choose tag" placeholder that createTagAdapter inserts.
         tagSpinner.setSelection(0);
@@ -230,7 +230,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         note.setCreatedAt(System.currentTimeMillis());
         note.setTag(getSelectedTag());
         note.setSynced(false);
-        repository.getSchema().getFirstTable().save(note, false);
+        repository.getSchema().getNoteTable().save(note, false);
         messages.showToast(getActivity(), "یادداشت ذخیره شد");
         notifyWidgetUpdate();
         getActivity().finish();
@@ -267,7 +267,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         updatedNote.setSynced(false);
         updatedNote.setId(note.getId());
         updatedNote.setUpdatedAt(System.currentTimeMillis());
-        repository.getSchema().getFirstTable().update(updatedNote);
+        repository.getSchema().getNoteTable().update(updatedNote);
         messages.showToast(getActivity(), "یادداشت ویرایش شد");
         notifyWidgetUpdate();
         getActivity().finish();

@@ -150,7 +150,7 @@ public class AddTagFragment extends Fragment implements View.OnClickListener,
         Tag tag = new Tag();
         tag.setName(nameInput.getText().toString());
         tag.setColor(colorHex);
-        repository.getSchema().getSecondTable().save(tag, false);
+        repository.getSchema().getTagTable().save(tag, false);
         getActivity().finish();
     }
 
@@ -161,7 +161,7 @@ public class AddTagFragment extends Fragment implements View.OnClickListener,
         updatedTag.setColor(colorHex);
         // Keeping the id makes the update target the existing row.
         updatedTag.setId(tag.getId());
-        repository.getSchema().getSecondTable().update(updatedTag);
+        repository.getSchema().getTagTable().update(updatedTag);
         getActivity().finish();
     }
 

@@ -96,7 +96,7 @@ public class ProfileFragment extends Fragment {
         // toggling never touches it.
         tagButtons = new ArrayList<>();
 
-        for (Tag tag : dataSource.getSchema().getSecondTable().findAll()) {
+        for (Tag tag : dataSource.getSchema().getTagTable().findAll()) {
 
             TagButton tagButton = new TagButton(new ContextThemeWrapper(getContext(), R.style.AppTheme_WhiteRipple));
             tagButton.setTag(tag);
@@ -260,13 +260,13 @@ public class ProfileFragment extends Fragment {
                     public String compute(int task) {
                         // Notes are deleted one by one by id before the tag. With an empty list
                         // only the tag is deleted.
-                        List<Note> noteList = dataSource.getSchema().getFirstTable().searchByTag(tag);
+                        List<Note> noteList = dataSource.getSchema().getNoteTable().searchByTag(tag);
 
                         for (Note note : noteList) {
-                            dataSource.getSchema().getFirstTable().deleteById(note.getId());
+                            dataSource.getSchema().getNoteTable().deleteById(note.getId());
                         }
 
-                        dataSource.getSchema().getSecondTable().deleteById(tag.getId());
+                        dataSource.getSchema().getTagTable().deleteById(tag.getId());
                         return null;
                     }
 
@@ -297,7 +297,7 @@ public class ProfileFragment extends Fragment {
                     @Override
                     public String compute(int task) {
 
-                        List<Note> noteList = dataSource.getSchema().getFirstTable().searchByTag(tag);
+                        List<Note> noteList = dataSource.getSchema().getNoteTable().searchByTag(tag);
 
                         // notes are moved to the tag with id 0
                         Tag tmpTag = new Tag();
@@ -307,10 +307,10 @@ public class ProfileFragment extends Fragment {
                             note.setTag(tmpTag);
                             // Each moved note gets the current time as its update time.
                             note.setUpdatedAt(System.currentTimeMillis());
-                            dataSource.getSchema().getFirstTable().update(note);
+                            dataSource.getSchema().getNoteTable().update(note);
                         }
 
-                        dataSource.getSchema().getSecondTable().deleteById(tag.getId());
+                        dataSource.getSchema().getTagTable().deleteById(tag.getId());
                         return null;
                     }
 
@@ -361,7 +361,7 @@ public class ProfileFragment extends Fragment {
      */
     private NoteAdapter createTagNotesAdapter(Tag tag) {
 
-        List<Note> notes = dataSource.getSchema().getFirstTable().searchByTag(tag);
+        List<Note> notes = dataSource.getSchema().getNoteTable().searchByTag(tag);
         return new NoteAdapter(getActivity(), dataSource, notes);
     }
 }

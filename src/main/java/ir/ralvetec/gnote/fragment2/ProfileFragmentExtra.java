@@ -154,7 +154,7 @@ public class ProfileFragmentExtra extends Fragment implements View.OnClickListen
                         .replace("</u>", "")
                         .replace("\n", "");
 
-                List<Note> noteList = dataSource.getSchema().getFirstTable().search(condition, fromTime, toTime);
+                List<Note> noteList = dataSource.getSchema().getNoteTable().search(condition, fromTime, toTime);
                 return createAdapter(noteList);
             }
 

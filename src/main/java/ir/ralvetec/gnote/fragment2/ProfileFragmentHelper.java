@@ -112,7 +112,7 @@ public class ProfileFragmentHelper extends Fragment {
 
     private NoteAdapter createNotesAdapter() {
 
-        List<Note> notes = dataSource.getSchema().getFirstTable().findRecent(-1, false);
+        List<Note> notes = dataSource.getSchema().getNoteTable().findRecent(-1, false);
         return new NoteAdapter(getActivity(), dataSource, notes);
     }
 }

@@ -152,7 +152,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         /**
          * حذف یاداشت در لیست
          */
-        listener.getDataManager().getSchema().getFirstTable().deleteById(note.getId());
+        listener.getDataManager().getSchema().getNoteTable().deleteById(note.getId());
 
         listener.removeItem(getAdapterPosition());
 

@@ -35,7 +35,7 @@ public class NoteMapper extends Table<Note> {
     }
 
     @Override
-    protected Map toValues(Note item) {
+    protected Map<String, Object> toValues(Note item) {
         return buildValues(item);
     }
 
@@ -108,6 +108,6 @@ public class NoteMapper extends Table<Note> {
     }
 
     private Tag loadTag(int id) {
-        return database.getSchema().getSecondTable().findById(id);
+        return database.getSchema().getTagTable().findById(id);
     }
 }

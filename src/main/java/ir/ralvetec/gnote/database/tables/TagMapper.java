@@ -24,7 +24,7 @@ public class TagMapper extends Table<Tag> {
     }
 
     @Override
-    protected Map toValues(Tag item) {
+    protected Map<String, Object> toValues(Tag item) {
         return buildValues(item);
     }
 
