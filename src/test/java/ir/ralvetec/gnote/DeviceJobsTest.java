@@ -185,7 +185,7 @@ public class DeviceJobsTest extends GnoteTestBase {
     public void pushStoresTokenAndShowsNotification() {
         GnoteFCM service = Robolectric.setupService(GnoteFCM.class);
         service.onNewToken("token-1");
-        assertEquals("token-1", PrefsHelper.getString2(app, "auth", "firebase_token"));
+        assertEquals("token-1", PrefsHelper.getString(app, "auth", "firebase_token"));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         service.onMessageReceived(new RemoteMessage(Map.of(), "Hello", "Body text"));

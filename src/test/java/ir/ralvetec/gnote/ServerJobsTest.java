@@ -219,7 +219,7 @@ public class ServerJobsTest extends GnoteTestBase {
 
     @Test
     public void unknownTokenGets401AndClearsAuth() throws Exception {
-        PrefsHelper.putString2(app, "auth", "access_token", "stale-token");
+        PrefsHelper.putString(app, "auth", "access_token", "stale-token");
         MainActivity main = startMain();
         main.findViewById(R.id.ic_account).performClick();
         waitFor(() -> !PrefsHelper.isLoggedIn(app));
@@ -229,7 +229,7 @@ public class ServerJobsTest extends GnoteTestBase {
 
     @Test
     public void reportValidatesThenSendsWithPushToken() throws Exception {
-        PrefsHelper.putString2(app, "auth", "firebase_token", "push-token");
+        PrefsHelper.putString(app, "auth", "firebase_token", "push-token");
         MainActivity main = startMain();
         ((ListView) main.findViewById(R.id.list_view_drawer)).performItemClick(null, 5, 5);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -278,7 +278,7 @@ public class ServerJobsTest extends GnoteTestBase {
         backend.stop();
         startBackend(port, 7, "https://promo.example/go");
         startMain();
-        waitFor(() -> PrefsHelper.getBoolean2(app, "ads", "first_campaign_received", false));
+        waitFor(() -> PrefsHelper.getBoolean(app, "ads", "first_campaign_received", false));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AdDialog);
 
         startMain();
@@ -287,7 +287,7 @@ public class ServerJobsTest extends GnoteTestBase {
         ImageView banner = ad.findViewById(R.id.image_view);
         waitFor(() -> banner.getDrawable() != null);
         assertNotNull(banner.getDrawable());
-        assertEquals(",7", PrefsHelper.getString2(app, "ads", "shown_campaigns"));
+        assertEquals(",7", PrefsHelper.getString(app, "ads", "shown_campaigns"));
         banner.performClick();
         assertEquals("https://promo.example/go", lastStarted().getDataString());
 
@@ -301,6 +301,6 @@ public class ServerJobsTest extends GnoteTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != ad);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_show).performClick();
         assertEquals("https://promo.example/other", lastStarted().getDataString());
-        assertEquals(",7,8", PrefsHelper.getString2(app, "ads", "shown_campaigns"));
+        assertEquals(",7,8", PrefsHelper.getString(app, "ads", "shown_campaigns"));
     }
 }

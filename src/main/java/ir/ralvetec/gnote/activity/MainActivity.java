@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     public boolean isLoggedIn() {
 
-        String token = PrefsHelper.getString2(this, "auth", "access_token");
+        String token = PrefsHelper.getString(this, "auth", "access_token");
 
         return !token.equals("");
 
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void handleSignIn(GoogleSignInModel.Output output) {
 
         PrefsHelper.saveUser(this, output.getUser());
-        PrefsHelper.putString2(this, "auth", "access_token", output.getToken());
+        PrefsHelper.putString(this, "auth", "access_token", output.getToken());
 
         getHelper().showToast(this, output.getUser().getName() + " خوش آمدید");
         showUserName();

@@ -50,7 +50,7 @@ public class ApiMethod {
     private String getAccessToken() {
         // The stored token is read again on every request, so a token saved after sign-in is used
         // by the next call.
-        return PrefsHelper.getString2(context, "auth", "access_token");
+        return PrefsHelper.getString(context, "auth", "access_token");
     }
 
     public void signIn(String accessToken, GoogleSignInModel.Input item, final ApiCallback callback) {

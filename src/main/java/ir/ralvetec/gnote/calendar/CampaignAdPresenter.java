@@ -31,7 +31,7 @@ public class CampaignAdPresenter implements ApiMethod.ApiCallback {
 		activity.getApiMethod().getLatestCampaign(this);
 	}
 	private boolean isFirstCampaign() {
-		boolean firstTime = !PrefsHelper.getBoolean2(activity,"ads", "first_campaign_received", false);
+		boolean firstTime = !PrefsHelper.getBoolean(activity,"ads", "first_campaign_received", false);
 		Log.i(tag,"isFirstCampaign: "+String.valueOf(firstTime));
 		return firstTime;
 	}
@@ -40,7 +40,7 @@ public class CampaignAdPresenter implements ApiMethod.ApiCallback {
 		boolean showed = false;
 		// Shown ids are stored as one comma-separated string in the "ads" prefs, which is empty
 		// when nothing has been saved.
-		String shownArray[] = PrefsHelper.getString2(activity,"ads", "shown_campaigns").split(",");
+		String shownArray[] = PrefsHelper.getString(activity,"ads", "shown_campaigns").split(",");
 
 		for (String id : shownArray)
 			if (id.equals(String.valueOf(c.getId())))
@@ -54,14 +54,14 @@ public class CampaignAdPresenter implements ApiMethod.ApiCallback {
 	private void markCampaignShown(Campaign c) {
 		// With nothing stored, split returns one empty element, so the first save for id 5 is
 		// ",5". The empty entry never matches an id.
-		List<String> l = Arrays.asList(PrefsHelper.getString2(activity,"ads", "shown_campaigns").split(","));
+		List<String> l = Arrays.asList(PrefsHelper.getString(activity,"ads", "shown_campaigns").split(","));
 		List<String> ll = new ArrayList<>(l);
 
 		if (ll.size() == 0)
 			ll = new ArrayList<>();
 
 		ll.add(String.valueOf(c.getId()));
-		PrefsHelper.putString2(activity,"ads", "shown_campaigns", join(ll, ","));
+		PrefsHelper.putString(activity,"ads", "shown_campaigns", join(ll, ","));
 		Log.i(tag,"setCampaignShowed: "+String.valueOf(c.getId()));
 	}
 
@@ -82,7 +82,7 @@ public class CampaignAdPresenter implements ApiMethod.ApiCallback {
 		if (isFirstCampaign()) {
 			// Only the flag is set here; the campaign is not marked shown, so the same campaign
 			// can still appear on a later fetch.
-			PrefsHelper.putBoolean2(activity,"ads", "first_campaign_received", true);
+			PrefsHelper.putBoolean(activity,"ads", "first_campaign_received", true);
 			return;
 		}
 

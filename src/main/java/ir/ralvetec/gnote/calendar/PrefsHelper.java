@@ -12,26 +12,26 @@ import ir.ralvetec.gnote.model.apidata.User;
 public class PrefsHelper {
 
 
-	public static void putString2(Context context, String prefName, String key, String value) {
+	public static void putString(Context context, String prefName, String key, String value) {
 		SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value).apply();
 	}
 
-	public static void putBoolean2(Context context, String prefName, String key, boolean value) {
+	public static void putBoolean(Context context, String prefName, String key, boolean value) {
 		SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(key, value).apply();
 	}
 
-	public static String getString2(Context context, String prefName, String key) {
+	public static String getString(Context context, String prefName, String key) {
 		SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		// A missing string reads as "", never null, so callers can split or compare it without a
 		// null check.
 		return prefs.getString(key, "");
 	}
 
-	public static boolean getBoolean2(Context context, String prefName, String key, boolean defaultValue) {
+	public static boolean getBoolean(Context context, String prefName, String key, boolean defaultValue) {
 		SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		return prefs.getBoolean(key, defaultValue);
 	}
@@ -43,13 +43,13 @@ public class PrefsHelper {
 	public static void clearAuth(Context context) {
 		// Logging out stores empty strings instead of removing keys; isLoggedIn treats "" as
 		// logged out.
-		putString2(context, "auth", "access_token", "");
-		putString2(context, "auth", "email", "");
-		putString2(context, "auth", "name", "");
+		putString(context, "auth", "access_token", "");
+		putString(context, "auth", "email", "");
+		putString(context, "auth", "name", "");
 	}
 
 	public static boolean isLoggedIn(Context context) {
-		String token = getString2(context, "auth", "access_token");
+		String token = getString(context, "auth", "access_token");
 		return !token.equals("");
 	}
 
@@ -57,14 +57,14 @@ public class PrefsHelper {
 	 * The token is left untouched here, and login state depends only on access_token.
 	 */
 	public static void saveUser(Context context, User user) {
-		putString2(context, "auth", "name", user.getName());
-		putString2(context, "auth", "email", user.getEmail());
+		putString(context, "auth", "name", user.getName());
+		putString(context, "auth", "email", user.getEmail());
 	}
 
 	public static User loadUser(Context context) {
 		User user = new User();
-		user.setEmail(getString2(context, "auth", "email"));
-		user.setName(getString2(context, "auth", "name"));
+		user.setEmail(getString(context, "auth", "email"));
+		user.setName(getString(context, "auth", "name"));
 		return user;
 	}
 

@@ -58,7 +58,7 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener,
         Report report = new Report();
         report.setMessage(reportText.getText().toString());
         report.setPhone(phoneInput.getText().toString());
-        String firebaseToken = PrefsHelper.getString2(activity, "auth", "firebase_token");
+        String firebaseToken = PrefsHelper.getString(activity, "auth", "firebase_token");
         report.setFirebaseToken(firebaseToken);
         report.setName(nameInput.getText().toString());
         return report;

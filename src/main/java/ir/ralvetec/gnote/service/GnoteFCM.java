@@ -29,7 +29,7 @@ public class GnoteFCM extends FirebaseMessagingService {
         super.onNewToken(token);
         // Saves each new token under "auth" and "firebase_token", so later reads see the latest
         // one.
-        PrefsHelper.putString2(getApplicationContext(), "auth", "firebase_token", token);
+        PrefsHelper.putString(getApplicationContext(), "auth", "firebase_token", token);
 
     }
 
