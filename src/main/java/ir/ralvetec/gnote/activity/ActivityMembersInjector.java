@@ -10,8 +10,8 @@ import ir.ralvetec.gnote.database.AppDatabaseHelper;
  */
 public final class ActivityMembersInjector {
 
-    public static void injectComponent(BaseActivity instance, AppDatabaseHelper component) {
-        instance.component = component;
+    public static void injectDataSource(BaseActivity instance, AppDatabaseHelper dataSource) {
+        instance.dataSource = dataSource;
     }
 
     public static void injectHelper(BaseActivity instance, UiHelper helper) {

@@ -21,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
      * them directly.
      */
     @Inject
-    AppDatabaseHelper component;
+    AppDatabaseHelper dataSource;
     @Inject
     UiHelper helper;
     @Inject
@@ -33,8 +33,8 @@ public class BaseActivity extends AppCompatActivity {
         ((GnoteApplication) getApplication()).getComponent().inject(this);
     }
 
-    public AppDatabaseHelper getComponent() {
-        return component;
+    public AppDatabaseHelper getDataSource() {
+        return dataSource;
     }
 
     public UiHelper getHelper() {

@@ -227,15 +227,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        int noteCount = getComponent().getSchema().getNoteTable().findAll().size();
-        int tagCount = getComponent().getSchema().getTagTable().findAll().size();
+        int noteCount = getDataSource().getSchema().getNoteTable().findAll().size();
+        int tagCount = getDataSource().getSchema().getTagTable().findAll().size();
 
         if (noteCount != 0 || tagCount != 0) {
 
             progressDialog.setMessage("در حال پشتیبان گیری");
             progressDialog.show();
 
-            BackupManager manager = new BackupManager(this, component);
+            BackupManager manager = new BackupManager(this, dataSource);
 
             File backupFile = null;
             try {
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public File compute(int id) {
-                return ExcelExporter.exportNotes(getComponent());
+                return ExcelExporter.exportNotes(getDataSource());
             }
 
             @Override

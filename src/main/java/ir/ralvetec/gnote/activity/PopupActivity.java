@@ -34,7 +34,7 @@ public class PopupActivity extends BaseActivity {
 
                 int noteId = getIntent().getExtras().getInt("input_note_id");
 
-                Note note = component.getSchema().getNoteTable().findById(noteId);
+                Note note = dataSource.getSchema().getNoteTable().findById(noteId);
 
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, AddNoteFragment.newInstance(note))
@@ -54,7 +54,7 @@ public class PopupActivity extends BaseActivity {
 
                 int tagId = getIntent().getExtras().getInt("input_tag_id");
 
-                Tag tag = component.getSchema().getTagTable().findById(tagId);
+                Tag tag = dataSource.getSchema().getTagTable().findById(tagId);
 
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, AddTagFragment.newInstance(tag))

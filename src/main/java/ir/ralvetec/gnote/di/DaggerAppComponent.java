@@ -110,7 +110,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Each is created on its first get().
    */
   private BaseActivity injectBaseActivity(BaseActivity baseActivity) {
-    ActivityMembersInjector.injectComponent(baseActivity, dataStoreProvider.get());
+    ActivityMembersInjector.injectDataSource(baseActivity, dataStoreProvider.get());
     ActivityMembersInjector.injectHelper(baseActivity, prefsProvider.get());
     ActivityMembersInjector.injectApiMethod(baseActivity, serviceProvider.get());
     return baseActivity;
@@ -122,13 +122,13 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private AddTagFragment injectAddTagFragment(AddTagFragment addTagFragment) {
     AddTagInjector.setRepository(addTagFragment, dataStoreProvider.get());
-    AddTagInjector.setMessages(addTagFragment, prefsProvider.get());
+    AddTagInjector.setHelper(addTagFragment, prefsProvider.get());
     return addTagFragment;
   }
 
   private AddNoteFragment injectAddNoteFragment(AddNoteFragment addNoteFragment) {
     AddNoteInjector.setRepository(addNoteFragment, dataStoreProvider.get());
-    AddNoteInjector.setMessages(addNoteFragment, prefsProvider.get());
+    AddNoteInjector.setHelper(addNoteFragment, prefsProvider.get());
     return addNoteFragment;
   }
 
@@ -152,7 +152,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MainPagerFragment injectMainPagerFragment(MainPagerFragment mainPagerFragment) {
     MainPagerFragmentInjector.setDataStore(mainPagerFragment, dataStoreProvider.get());
-    MainPagerFragmentInjector.setPrefs(mainPagerFragment, prefsProvider.get());
+    MainPagerFragmentInjector.setHelper(mainPagerFragment, prefsProvider.get());
     return mainPagerFragment;
   }
 
@@ -162,15 +162,15 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private BaseFragment injectBaseFragment(BaseFragment baseFragment) {
     FragmentInjector.setDataStore(baseFragment, dataStoreProvider.get());
-    FragmentInjector.setPrefs(baseFragment, prefsProvider.get());
+    FragmentInjector.setHelper(baseFragment, prefsProvider.get());
     FragmentInjector.setService(baseFragment, serviceProvider.get());
     return baseFragment;
   }
 
   private BaseDialog injectBaseDialog(BaseDialog baseDialog) {
-    DialogInjector.injectComponent(baseDialog, dataStoreProvider.get());
-    DialogInjector.injectMessenger(baseDialog, prefsProvider.get());
-    DialogInjector.injectReportApi(baseDialog, serviceProvider.get());
+    DialogInjector.injectDataSource(baseDialog, dataStoreProvider.get());
+    DialogInjector.injectHelper(baseDialog, prefsProvider.get());
+    DialogInjector.injectApiMethod(baseDialog, serviceProvider.get());
     return baseDialog;
   }
 

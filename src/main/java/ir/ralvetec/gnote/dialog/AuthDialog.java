@@ -61,13 +61,13 @@ public class AuthDialog extends BaseDialog implements View.OnClickListener {
             e.printStackTrace();
         }
         if (version == 0) {
-            getMessenger().showToast(activity, "برای ورود با حساب گوگل، باید Google play services را روی دستگاه خود داشته باشید");
+            getHelper().showToast(activity, "برای ورود با حساب گوگل، باید Google play services را روی دستگاه خود داشته باشید");
             return false;
         }
         // Installed but below version code 12451000 counts as too old. A toast is shown and
         // sign-in is refused.
         if (version < 12451000) {
-            getMessenger().showToast(activity, "برای ورود با حساب گوگل، باید Google play services خود را به روز رسانی کنید");
+            getHelper().showToast(activity, "برای ورود با حساب گوگل، باید Google play services خود را به روز رسانی کنید");
             return false;
         }
         return true;

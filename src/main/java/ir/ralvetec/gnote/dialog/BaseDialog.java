@@ -21,9 +21,9 @@ import javax.inject.Inject;
 public class BaseDialog extends Dialog {
 
     /*==============================dependencies===============================*/
-    @Inject AppDatabaseHelper component;
-    @Inject UiHelper messenger;
-    @Inject ApiMethod reportApi;
+    @Inject AppDatabaseHelper dataSource;
+    @Inject UiHelper helper;
+    @Inject ApiMethod apiMethod;
 
 
     protected Activity activity;
@@ -55,11 +55,11 @@ public class BaseDialog extends Dialog {
         ((GnoteApplication) activity.getApplication()).getComponent().inject(this);
     }
 
-    public UiHelper getMessenger() {
-        return messenger;
+    public UiHelper getHelper() {
+        return helper;
     }
 
-    public ApiMethod getReportApi() {
-        return reportApi;
+    public ApiMethod getApiMethod() {
+        return apiMethod;
     }
 }

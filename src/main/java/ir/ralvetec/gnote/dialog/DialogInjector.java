@@ -13,16 +13,16 @@ public final class DialogInjector {
     /**
      * Each method sets one field and overwrites any value already there.
      */
-    public static void injectComponent(BaseDialog dialog, AppDatabaseHelper component) {
-        dialog.component = component;
+    public static void injectDataSource(BaseDialog dialog, AppDatabaseHelper dataSource) {
+        dialog.dataSource = dataSource;
     }
 
-    public static void injectMessenger(BaseDialog dialog, UiHelper messenger) {
-        dialog.messenger = messenger;
+    public static void injectHelper(BaseDialog dialog, UiHelper helper) {
+        dialog.helper = helper;
     }
 
-    public static void injectReportApi(BaseDialog dialog, ApiMethod reportApi) {
-        dialog.reportApi = reportApi;
+    public static void injectApiMethod(BaseDialog dialog, ApiMethod apiMethod) {
+        dialog.apiMethod = apiMethod;
     }
 
 }

@@ -69,14 +69,14 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener,
         // Only the length is checked: at least 11 characters, which also covers the empty case.
         // The content is not checked to be digits.
         if (phoneText.equals("") || phoneText.length() < 11) {
-            getMessenger().showToast(activity, "شماره همراه خود را به درستی وارد کنید");
-            getMessenger().focusAndShowKeyboard(phoneInput);
+            getHelper().showToast(activity, "شماره همراه خود را به درستی وارد کنید");
+            getHelper().focusAndShowKeyboard(phoneInput);
             return false;
         }
         // Text made only of spaces passes this check.
         if (reportText.getText().toString().equals("")) {
-            getMessenger().showToast(activity, "متن گزارش را وارد کنید وارد کنید");
-            getMessenger().focusAndShowKeyboard(reportText);
+            getHelper().showToast(activity, "متن گزارش را وارد کنید وارد کنید");
+            getHelper().focusAndShowKeyboard(reportText);
             return false;
         }
         return true;
@@ -88,29 +88,29 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener,
         // Anything other than an ApiResponse from response.body(), null included, is treated as a
         // failed send.
         if (!(response.body() instanceof ApiResponse)) {
-            getMessenger().showToast(activity, "گزارش ارسال نشد، مجددا تلاش کنید");
+            getHelper().showToast(activity, "گزارش ارسال نشد، مجددا تلاش کنید");
             return;
         }
         ApiResponse data = (ApiResponse) response.body();
         if (data.isSuccessful()) {
-            getMessenger().showToast(activity, "گزارش با موفقیت ارسال شد، در صورت نیاز با شما تماس خواهیم گرفت");
+            getHelper().showToast(activity, "گزارش با موفقیت ارسال شد، در صورت نیاز با شما تماس خواهیم گرفت");
             // This dialog closes only on success, so the user can retry after a failure.
             dismiss();
-        } else getMessenger().showToast(activity, "گزارش ارسال نشد، مجددا تلاش کنید");
+        } else getHelper().showToast(activity, "گزارش ارسال نشد، مجددا تلاش کنید");
     }
 
     @Override
     public void handleFailure(Throwable error, Call call, Callback callback) {
         // The network failure message is shown for every Throwable.
         progressDialog.dismiss();
-        getMessenger().showToast(activity, "به دلیل عدم اتصال شبکه، گزارش ارسال نشد");
+        getHelper().showToast(activity, "به دلیل عدم اتصال شبکه، گزارش ارسال نشد");
     }
 
     @Override
     public void onClick(View view) {
         if (view == sendButton) {
             if (validate()) {
-                getReportApi().sendReport(buildReport(), this);
+                getApiMethod().sendReport(buildReport(), this);
                 // The progress dialog is shown right after the request is queued and is dismissed
                 // by either callback.
                 progressDialog.show();

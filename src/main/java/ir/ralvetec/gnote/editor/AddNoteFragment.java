@@ -45,7 +45,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
     @Inject
     AppDatabaseHelper repository;
     @Inject
-    UiHelper messages;
+    UiHelper helper;
     private ViewGroup mainLayout;
     private PrimarySpinner tagSpinner;
     private TagButton tagButton;
@@ -120,7 +120,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
             // 64 is the request code of the speech recognizer result
             startActivityForResult(intent, 64);
         } catch (ActivityNotFoundException e) {
-            this.messages.showToast(getActivity(), "امکان دریافت صوتی توضیحات وجود ندارد");
+            this.helper.showToast(getActivity(), "امکان دریافت صوتی توضیحات وجود ندارد");
         }
     }
 
@@ -193,10 +193,10 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         Tag dummyTag = new Tag();
         dummyTag.setName(getString(R.string.choose_tag));
         dummyTag.setId(0);
-        dummyTag.setColor(messages.getHexColor(R.color.color_tag_gray));
+        dummyTag.setColor(helper.getHexColor(R.color.color_tag_gray));
         Tag addTag = new Tag();
         addTag.setName(getString(R.string.add_tag));
-        addTag.setColor(messages.getHexColor(R.color.colorPrimary));
+        addTag.setColor(helper.getHexColor(R.color.colorPrimary));
         tags.add(0, dummyTag);
         tags.add(addTag);
         return new TagButton
@@ -222,7 +222,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
 
     private void saveNote() {
         if (!noteEditText.hasText()) {
-            messages.showToast(getActivity(), "متن یادداشت را وارد کنید!");
+            helper.showToast(getActivity(), "متن یادداشت را وارد کنید!");
             return;
         }
         Note note = new Note();
@@ -231,7 +231,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         note.setTag(getSelectedTag());
         note.setSynced(false);
         repository.getSchema().getNoteTable().save(note, false);
-        messages.showToast(getActivity(), "یادداشت ذخیره شد");
+        helper.showToast(getActivity(), "یادداشت ذخیره شد");
         notifyWidgetUpdate();
         getActivity().finish();
     }
@@ -254,7 +254,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
 
     private void updateNote() {
         if (!noteEditText.hasText()) {
-            messages.showToast(getActivity(), "متن یادداشت را وارد کنید!");
+            helper.showToast(getActivity(), "متن یادداشت را وارد کنید!");
             return;
         }
 
@@ -268,7 +268,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         updatedNote.setId(note.getId());
         updatedNote.setUpdatedAt(System.currentTimeMillis());
         repository.getSchema().getNoteTable().update(updatedNote);
-        messages.showToast(getActivity(), "یادداشت ویرایش شد");
+        helper.showToast(getActivity(), "یادداشت ویرایش شد");
         notifyWidgetUpdate();
         getActivity().finish();
     }

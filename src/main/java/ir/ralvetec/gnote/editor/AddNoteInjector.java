@@ -13,8 +13,8 @@ public final class AddNoteInjector {
       AppDatabaseHelper repository) {
     instance.repository=repository;
   }
-  public static void setMessages(AddNoteFragment instance, 
-      UiHelper messages) {
-    instance.messages=messages;
+  public static void setHelper(AddNoteFragment instance, 
+      UiHelper helper) {
+    instance.helper=helper;
   }
 }

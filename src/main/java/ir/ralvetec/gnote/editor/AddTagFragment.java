@@ -40,7 +40,7 @@ public class AddTagFragment extends Fragment implements View.OnClickListener,
     @Inject
     AppDatabaseHelper repository;
     @Inject
-    UiHelper messages;
+    UiHelper helper;
     private View mainLayout;
     private PrimarySpinner colorSpinner;
     private EditText nameInput;
@@ -168,7 +168,7 @@ public class AddTagFragment extends Fragment implements View.OnClickListener,
     private boolean validateName() {
         // Only an empty name is rejected. A name made only of spaces passes.
         if (nameInput.getText().toString().equals("")) {
-            messages.showToast(getActivity(), "نام برچسب را وارد کنید");
+            helper.showToast(getActivity(), "نام برچسب را وارد کنید");
             return false;
         }
         return true;

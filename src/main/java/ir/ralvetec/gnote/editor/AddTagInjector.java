@@ -13,8 +13,8 @@ public final class AddTagInjector {
       AppDatabaseHelper repository) {
     instance.repository=repository;
   }
-  public static void setMessages(AddTagFragment instance, 
-      UiHelper messages) {
-    instance.messages=messages;
+  public static void setHelper(AddTagFragment instance, 
+      UiHelper helper) {
+    instance.helper=helper;
   }
 }

@@ -101,12 +101,12 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
         progressBar.setVisibility(View.GONE);
         boolean iem = response.body() instanceof ApiResponse;
         if (!iem) {
-            getPrefs().showToast(getActivity(), "خطا هنگام دریافت اطلاعات");
+            getHelper().showToast(getActivity(), "خطا هنگام دریافت اطلاعات");
         }
         // These checks are independent of each other, so more than one of them can act on the same
         // response.
         if (!response.isSuccessful()) {
-            getPrefs().showToast(getActivity(), "خطا هنگام دریافت اطلاعات");
+            getHelper().showToast(getActivity(), "خطا هنگام دریافت اطلاعات");
         }
         // A 401 clears stored auth whatever the body holds, and processing continues below.
         if (response.code() == 401) {
@@ -121,7 +121,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
         } else if (apiResponse.getData() == null) {
             // A response without data means the sign-out request succeeded
             PrefsHelper.clearAuth(getContext());
-            getPrefs().showToast(getActivity(), "خروج از حساب با موفقیت انجام شد");
+            getHelper().showToast(getActivity(), "خروج از حساب با موفقیت انجام شد");
             getActivity().recreate();
         }
     }
@@ -129,6 +129,6 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
     @Override
     public void handleFailure(Throwable t, Call call, Callback response) {
         progressBar.setVisibility(View.GONE);
-        getPrefs().showToast(getActivity(), "به دلیل عدم اتصال شبکه، اطلاعات دریافت نشد");
+        getHelper().showToast(getActivity(), "به دلیل عدم اتصال شبکه، اطلاعات دریافت نشد");
     }
 }

@@ -18,7 +18,7 @@ import javax.inject.Inject;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     @Inject
-    UiHelper prefs;
+    UiHelper helper;
     @Inject
     ApiMethod service;
     @Inject
@@ -57,8 +57,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         onShown();
     }
 
-    protected UiHelper getPrefs() {
-        return prefs;
+    protected UiHelper getHelper() {
+        return helper;
     }
 
     protected ApiMethod getService() {

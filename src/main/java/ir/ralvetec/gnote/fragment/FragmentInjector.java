@@ -9,5 +9,5 @@ public final class FragmentInjector {
 
   public static void setService(BaseFragment instance, ApiMethod service) {  instance.service = service;  }
 
-  public static void setPrefs(BaseFragment instance, UiHelper prefs) {  instance.prefs = prefs;  }
+  public static void setHelper(BaseFragment instance, UiHelper helper) {  instance.helper = helper;  }
 }

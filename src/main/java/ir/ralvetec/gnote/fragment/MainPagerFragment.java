@@ -25,7 +25,7 @@ import javax.inject.Inject;
  */
 public class MainPagerFragment extends Fragment {
     @Inject
-    UiHelper prefs;
+    UiHelper helper;
     @Inject
     AppDatabaseHelper dataStore;
     private ViewPager viewPager;
@@ -63,8 +63,8 @@ public class MainPagerFragment extends Fragment {
         // bottom-nav item is selected too. The pager is rebuilt and reset here on every start.
         viewPager.setCurrentItem(2);
 
-        // Uses prefs, so it must stay after inject().
-        prefs.setNavigationFont(bottomNav, prefs.getAppFont());
+        // Uses helper, so it must stay after inject().
+        helper.setNavigationFont(bottomNav, helper.getAppFont());
     }
 
     private NotePagerAdapter createPagerAdapter() {

@@ -6,5 +6,5 @@ import ir.ralvetec.gnote.database.AppDatabaseHelper;
 public final class MainPagerFragmentInjector {
   public static void setDataStore(MainPagerFragment instance, AppDatabaseHelper dataStore) {  instance.dataStore = dataStore;  }
 
-  public static void setPrefs(MainPagerFragment instance, UiHelper prefs) {  instance.prefs = prefs;  }
+  public static void setHelper(MainPagerFragment instance, UiHelper helper) {  instance.helper = helper;  }
 }

@@ -103,7 +103,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
      * on TaskRunner with its own job id and shares the same progress and result handling.
      */
     private void showRestoreOptions(final String content) {
-        final BackupManager backupManager = new BackupManager(adapter.getActivity(), adapter.getActivity().getComponent());
+        final BackupManager backupManager = new BackupManager(adapter.getActivity(), adapter.getActivity().getDataSource());
         final PrimaryDialog dialog = new PrimaryDialog(adapter.getActivity());
         dialog.show();
         dialog.setTitle("بازیابی یادداشت ها");
