@@ -427,8 +427,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                 } else if (data instanceof Campaign) {
 
-                    Campaign campaign = (Campaign) data;
-
                 }
 
             } else {

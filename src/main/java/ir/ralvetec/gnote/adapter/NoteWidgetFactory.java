@@ -57,13 +57,13 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
     @Override
     public RemoteViews getViewAt(int position) {
-        RemoteViews items = new RemoteViews(context.getPackageName(),
+        RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.item_widget_app_grid);
 
         Note note = notes.get(position);
 
-        items.setTextViewText(R.id.tv_date, formatDate(note.getCreatedAt()));
-        items.setTextViewText(R.id.tv_note, htmlToText(note.getBody()));
+        views.setTextViewText(R.id.tv_date, formatDate(note.getCreatedAt()));
+        views.setTextViewText(R.id.tv_note, htmlToText(note.getBody()));
 
         int color;
         String name = "بدون برچسب";
@@ -77,16 +77,16 @@ public class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
             color = context.getResources().getColor(R.color.color_tag_gray);
         }
 
-        items.setTextViewText(R.id.tv_tag, name);
-        items.setTextColor(R.id.tv_tag, color);
+        views.setTextViewText(R.id.tv_tag, name);
+        views.setTextColor(R.id.tv_tag, color);
 
         // This only fills in an extra. The click works only with a pending intent template set on
         // the collection view, and the opened screen must read the id under this same key.
         Intent fillInIntent = new Intent();
         fillInIntent.putExtra("input_note_id", note.getId());
-        items.setOnClickFillInIntent(R.id.lay_main, fillInIntent);
+        views.setOnClickFillInIntent(R.id.lay_main, fillInIntent);
 
-        return items;
+        return views;
 
     }
 

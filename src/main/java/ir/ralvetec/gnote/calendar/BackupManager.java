@@ -67,16 +67,16 @@ public class BackupManager {
 
 		//add objects
 		for (Tag tag : tags) {
-			String t = gson.toJson(tag);
-			JSONObject obj = new JSONObject(t);
+			String tagJson = gson.toJson(tag);
+			JSONObject obj = new JSONObject(tagJson);
 			tagsArray.put(obj);
 		}
 
 		for (Note note : notes) {
-			String n = gson.toJson(note);
-			String tag = (note.getTag() != null ? gson.toJson(note.getTag()) : gson.toJson(defaultTag));
-			JSONObject obj = new JSONObject(n);
-			obj.put("tag", new JSONObject(tag));
+			String noteJson = gson.toJson(note);
+			String tagJson = (note.getTag() != null ? gson.toJson(note.getTag()) : gson.toJson(defaultTag));
+			JSONObject obj = new JSONObject(noteJson);
+			obj.put("tag", new JSONObject(tagJson));
 			notesArray.put(obj);
 		}
 
@@ -85,12 +85,12 @@ public class BackupManager {
 
 		//prepares file
 		File dest = new File(context.getCacheDir(), "file.json");
-		FileWriter fileWritter = new FileWriter(dest.getAbsoluteFile());
-		BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
+		FileWriter fileWriter = new FileWriter(dest.getAbsoluteFile());
+		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 		try {
-			bufferWritter.write(backupObject.toString());
+			bufferedWriter.write(backupObject.toString());
 		} finally {
-			bufferWritter.close();
+			bufferedWriter.close();
 		}
 
 		return dest;
@@ -118,7 +118,7 @@ public class BackupManager {
 			for (int i = 0; i < tagsArray.length(); i++) {
 
 				//get tag id, then json and parse it
-				int tempTagId = tagsArray.getJSONObject(i).getInt("id");
+				int oldTagId = tagsArray.getJSONObject(i).getInt("id");
 
 				// getString on an object element returns that object's JSON text, which Gson then
 				// parses into a Tag.
@@ -129,20 +129,20 @@ public class BackupManager {
 
 				//system gives back new tag id
 				int newTagId = database.getSchema().getTagTable().save(tag, false);
-				tagIdsToChange.put(tempTagId, newTagId);
+				tagIdsToChange.put(oldTagId, newTagId);
 			}
 
 			//restore notes
 			for (int i = 0; i < notesArray.length(); i++) {
-				int tempTagId = notesArray.getJSONObject(i).getJSONObject("tag").getInt("id");
+				int oldTagId = notesArray.getJSONObject(i).getJSONObject("tag").getInt("id");
 
 				String noteJson = notesArray.getString(i);
 				JsonElement readNoteTree = jsonParser.parse(noteJson);
 				Note note = gson.fromJson(readNoteTree, Note.class);
 
 				//update tag id
-				if (tempTagId != 0)
-					note.getTag().setId(tagIdsToChange.get(tempTagId));
+				if (oldTagId != 0)
+					note.getTag().setId(tagIdsToChange.get(oldTagId));
 
 				database.getSchema().getNoteTable().save(note, false);
 			}

@@ -36,48 +36,48 @@ public class CampaignAdPresenter implements ApiMethod.ApiCallback {
 		return firstTime;
 	}
 
-	private boolean isCampaignShown(Campaign c) {
-		boolean showed = false;
+	private boolean isCampaignShown(Campaign campaign) {
+		boolean shown = false;
 		// Shown ids are stored as one comma-separated string in the "ads" prefs, which is empty
 		// when nothing has been saved.
 		String shownArray[] = PrefsHelper.getString(activity,"ads", "shown_campaigns").split(",");
 
 		for (String id : shownArray)
-			if (id.equals(String.valueOf(c.getId())))
-				showed = true;
+			if (id.equals(String.valueOf(campaign.getId())))
+				shown = true;
 
-		Log.i(tag,"isCampaignShowed: "+String.valueOf(showed));
+		Log.i(tag,"isCampaignShowed: "+String.valueOf(shown));
 
-		return showed;
+		return shown;
 	}
 
-	private void markCampaignShown(Campaign c) {
+	private void markCampaignShown(Campaign campaign) {
 		// With nothing stored, split returns one empty element, so the first save for id 5 is
 		// ",5". The empty entry never matches an id.
-		List<String> l = Arrays.asList(PrefsHelper.getString(activity,"ads", "shown_campaigns").split(","));
-		List<String> ll = new ArrayList<>(l);
+		List<String> storedIds = Arrays.asList(PrefsHelper.getString(activity,"ads", "shown_campaigns").split(","));
+		List<String> shownIds = new ArrayList<>(storedIds);
 
-		if (ll.size() == 0)
-			ll = new ArrayList<>();
+		if (shownIds.size() == 0)
+			shownIds = new ArrayList<>();
 
-		ll.add(String.valueOf(c.getId()));
-		PrefsHelper.putString(activity,"ads", "shown_campaigns", join(ll, ","));
-		Log.i(tag,"setCampaignShowed: "+String.valueOf(c.getId()));
+		shownIds.add(String.valueOf(campaign.getId()));
+		PrefsHelper.putString(activity,"ads", "shown_campaigns", join(shownIds, ","));
+		Log.i(tag,"setCampaignShowed: "+String.valueOf(campaign.getId()));
 	}
 
 	/**
 	 * Puts a separator only between items: ["3","7"] gives "3,7", and an empty list gives "".
 	 */
-	private String join(List<String> strings, String seperator) {
+	private String join(List<String> strings, String separator) {
 		String result = "";
 		for (int i = 0; i < strings.size(); i++) {
 			result += strings.get(i);
-			result += i == strings.size() - 1 ? "" : seperator;
+			result += i == strings.size() - 1 ? "" : separator;
 		}
 		return result;
 	}
 
-	private void showCampaign(Campaign c) {
+	private void showCampaign(Campaign campaign) {
 		//don't show advertisement first time !
 		if (isFirstCampaign()) {
 			// Only the flag is set here; the campaign is not marked shown, so the same campaign
@@ -86,13 +86,13 @@ public class CampaignAdPresenter implements ApiMethod.ApiCallback {
 			return;
 		}
 
-		if (isCampaignShown(c)) {
+		if (isCampaignShown(campaign)) {
 			return;
 		}
-		AdDialog dialog = new AdDialog(activity, c.getAd());
+		AdDialog dialog = new AdDialog(activity, campaign.getAd());
 		dialog.show();
 		// Marked only after the dialog is shown, so skipped campaigns are not recorded.
-		markCampaignShown(c);
+		markCampaignShown(campaign);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class CampaignAdPresenter implements ApiMethod.ApiCallback {
 		if (!(data instanceof Campaign))
 			return;
 
-		Campaign campaign = ((Campaign) data);
+		Campaign campaign = (Campaign) data;
 
 		// show campaign
 		showCampaign(campaign);

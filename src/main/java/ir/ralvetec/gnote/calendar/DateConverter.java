@@ -304,33 +304,33 @@ public class DateConverter {
     }
 
     // GetMonth
-    public String getMonth(Calendar dateTo) {
+    public String getMonth(Calendar calendar) {
         // Applies the same length-based month slicing as getMonth(String) to the Persian text of
         // the calendar. It returns null for any length other than 8, 9 or 10.
-        char[] monthTo = formatPersian(dateTo).toCharArray();
-        if (monthTo.length == 10) {
-            return String.valueOf(monthTo[5]) + String.valueOf(monthTo[6]);
-        } else if (monthTo.length == 9) {
+        char[] month = formatPersian(calendar).toCharArray();
+        if (month.length == 10) {
+            return String.valueOf(month[5]) + String.valueOf(month[6]);
+        } else if (month.length == 9) {
             // At length 9 the slash position tells "yyyy/m/dd" (slash at index 6) from "yyyy/mm/d"
             // (slash at index 7).
-            if (String.valueOf(monthTo[6]).equals("/")) {
-                return String.valueOf(monthTo[5]);
-            } else if (String.valueOf(monthTo[7]).equals("/")) {
-                return String.valueOf(monthTo[5]) + String.valueOf(monthTo[6]);
+            if (String.valueOf(month[6]).equals("/")) {
+                return String.valueOf(month[5]);
+            } else if (String.valueOf(month[7]).equals("/")) {
+                return String.valueOf(month[5]) + String.valueOf(month[6]);
             }
-        } else if (monthTo.length == 8) {
-            return String.valueOf(monthTo[5]);
+        } else if (month.length == 8) {
+            return String.valueOf(month[5]);
         }
         return null;
     }
 
     // GetDay
-    public String getDay(String dateTo) {
+    public String getDay(String date) {
         // Reads the day from Persian "yyyy/m/d" text by length, assuming a four-digit year. For
         // example, "1399/11/15" gives "15", "1399/1/15" gives "15", "1399/11/5" gives "5" and
         // "1399/1/5" gives "5". Other lengths give null, and a null argument throws
         // NullPointerException.
-        char[] day = dateTo.toCharArray();
+        char[] day = date.toCharArray();
         if (day.length == 10) {
             return String.valueOf(day[8]) + String.valueOf(day[9]);
         } else if (day.length == 9) {
@@ -347,37 +347,37 @@ public class DateConverter {
 
     // Input format yyyy/mm/dd
 
-    public String getMonth(String dateTo) {
+    public String getMonth(String date) {
         // Reads the month by the same length rules as getDay. For example, "1399/11/15" gives
         // "11", "1399/1/15" gives "1", "1399/11/5" gives "11" and "1399/1/5" gives "1". The month
         // can be one or two characters, and the result has no leading zero.
-        char[] monthTo = dateTo.toCharArray();
-        if (monthTo.length == 10) {
-            return String.valueOf(monthTo[5]) + String.valueOf(monthTo[6]);
-        } else if (monthTo.length == 9) {
-            if (String.valueOf(monthTo[6]).equals("/")) {
-                return String.valueOf(monthTo[5]);
-            } else if (String.valueOf(monthTo[7]).equals("/")) {
-                return String.valueOf(monthTo[5]) + String.valueOf(monthTo[6]);
+        char[] month = date.toCharArray();
+        if (month.length == 10) {
+            return String.valueOf(month[5]) + String.valueOf(month[6]);
+        } else if (month.length == 9) {
+            if (String.valueOf(month[6]).equals("/")) {
+                return String.valueOf(month[5]);
+            } else if (String.valueOf(month[7]).equals("/")) {
+                return String.valueOf(month[5]) + String.valueOf(month[6]);
             }
-        } else if (monthTo.length == 8) {
-            return String.valueOf(monthTo[5]);
+        } else if (month.length == 8) {
+            return String.valueOf(month[5]);
         }
         return null;
     }
 
-    public String getYear(String dateTo) {
+    public String getYear(String date) {
         // Takes the first four characters as the year. Input shorter than four characters throws
         // ArrayIndexOutOfBoundsException.
-        char[] month = dateTo.toCharArray();
-        return String.valueOf(month[0]) + String.valueOf(month[1]) + String.valueOf(month[2]) + String.valueOf(month[3]);
+        char[] chars = date.toCharArray();
+        return String.valueOf(chars[0]) + String.valueOf(chars[1]) + String.valueOf(chars[2]) + String.valueOf(chars[3]);
     }
 
-    public String getMonthName(Calendar dateTo) {
+    public String getMonthName(Calendar calendar) {
         // Persian month names in calendar order, from 1 to 12. Integer.parseInt throws
         // NumberFormatException when getMonth returns null, and a value outside 1..12 returns
         // null.
-        switch (Integer.parseInt(getMonth(dateTo))) {
+        switch (Integer.parseInt(getMonth(calendar))) {
             case 1:
                 return "فروردین";
             case 2:

@@ -8,8 +8,7 @@ public class DensityUtils {
 	public static float dpToPx(Context context, float dp) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Adds 0.5 so truncating to int rounds to nearest: 3dp at density 1.5 gives 5.0.
-		float pixels = ((dp * metrics.density) + 0.5f);
-		return pixels;
+		return (dp * metrics.density) + 0.5f;
 	}
 
 }

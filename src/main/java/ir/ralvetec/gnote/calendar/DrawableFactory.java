@@ -21,14 +21,12 @@ public class DrawableFactory {
 		if (strokeColor == 0)
 			strokeColor = Color.GRAY;
 
-		int strokeWidth2 = Math.round(strokeWidth);
-
 		drawable.setShape(GradientDrawable.RECTANGLE);
 		// Eight values form x/y radius pairs for the four corners, all equal here.
 		drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
 		if (bgColor != 0)
 			drawable.setColor(bgColor);
-		drawable.setStroke((int) strokeWidth2, strokeColor);
+		drawable.setStroke(Math.round(strokeWidth), strokeColor);
 
 
 		return drawable;
@@ -45,11 +43,9 @@ public class DrawableFactory {
 		if (strokeColor == 0)
 			strokeColor = Color.GRAY;
 
-		int strokeWidth2 = Math.round(strokeWidth);
-
 		drawable.setShape(GradientDrawable.OVAL);
 		drawable.setColor(bgColor);
-		drawable.setStroke((int) strokeWidth2, strokeColor);
+		drawable.setStroke(Math.round(strokeWidth), strokeColor);
 
 
 		return drawable;

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.util.List;
 
 import jxl.write.WriteException;
-import jxl.write.biff.JxlWriteException;
 import jxl.write.WritableWorkbook;
 
 /**
@@ -28,35 +27,35 @@ public class ExcelExporter {
 	 */
 	public static File exportNotes(AppDatabaseHelper database) {
 		try {
-			ExcelExporter excelHelper = new ExcelExporter();
+			ExcelExporter exporter = new ExcelExporter();
 			List<Note> notes = database.getSchema().getNoteTable().findAll();
 			long currentTime = System.currentTimeMillis() / 1000L;
 			// The name uses whole seconds, so two exports within the same second share a name and
 			// the second one overwrites the first.
 			String filename = "Gnote_" + String.valueOf(currentTime) + ".xls";
 
-			WritableWorkbook workbook = excelHelper.createWorkbook(filename);
-			jxl.write.WritableSheet sheet = excelHelper.addSheet(workbook, "یادداشت ها", 1);
-			excelHelper.writeCell(0, 0, "نام برچسب", true, sheet);
-			excelHelper.writeCell(1, 0, "متن یادداشت", true, sheet);
-			excelHelper.writeCell(2, 0, "تاریخ", true, sheet);
+			WritableWorkbook workbook = exporter.createWorkbook(filename);
+			jxl.write.WritableSheet sheet = exporter.addSheet(workbook, "یادداشت ها", 1);
+			exporter.writeCell(0, 0, "نام برچسب", true, sheet);
+			exporter.writeCell(1, 0, "متن یادداشت", true, sheet);
+			exporter.writeCell(2, 0, "تاریخ", true, sheet);
 
 			for (int i = 0; i < notes.size(); i++) {
-				Note n = notes.get(i);
-				Date date = DateConverter.fromMillis(n.getCreatedAt());
+				Note note = notes.get(i);
+				Date date = DateConverter.fromMillis(note.getCreatedAt());
 				// Untagged notes get a fixed label instead of a tag name.
-				String tag = n.getTag() != null ? n.getTag().getName() : "بدون برچسب";
+				String tag = note.getTag() != null ? note.getTag().getName() : "بدون برچسب";
 
 				// row 0 holds the header
 				int row = i + 1;
-				excelHelper.writeCell(0, row, tag, false, sheet);
+				exporter.writeCell(0, row, tag, false, sheet);
 				// The body is stored as HTML; Html.fromHtml turns it into plain text for the cell.
-				excelHelper.writeCell(1, row, String.valueOf(Html.fromHtml(n.getBody())), false, sheet);
-				excelHelper.writeCell(2, row, ((Date) date).getFullDate(), false, sheet);
+				exporter.writeCell(1, row, String.valueOf(Html.fromHtml(note.getBody())), false, sheet);
+				exporter.writeCell(2, row, date.getFullDate(), false, sheet);
 			}
 			workbook.write();
 			workbook.close();
-			return excelHelper.getFile();
+			return exporter.getFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (WriteException e) {
@@ -78,9 +77,8 @@ public class ExcelExporter {
 		File gnoteDirectory = new File(sdCard.getAbsolutePath() + "/Gnote");
 		if (!gnoteDirectory.exists())
 			gnoteDirectory.mkdirs();
-		File excel = gnoteDirectory;
 		// Kept in a field so getFile can return it once writing is done.
-		file = new File(excel, name);
+		file = new File(gnoteDirectory, name);
 		return jxl.Workbook.createWorkbook(file, workbookSettings);
 	}
 
@@ -89,24 +87,24 @@ public class ExcelExporter {
 	}
 
 	/**
-	 * Callers pass the column index first and the row second, as in writeCell(0, row, ...). b is
-	 * true only for the header row and picks a separate format.
+	 * Callers pass the column index first and the row second, as in writeCell(0, row, ...).
+	 * header is true only for the header row and picks a separate format.
 	 */
-	private void writeCell(int r, int c, String data, boolean b, jxl.write.WritableSheet sheet) throws WriteException {
-		jxl.write.Label colum = new jxl.write.Label(r, c, data);
-		if (b) {
+	private void writeCell(int column, int row, String data, boolean header, jxl.write.WritableSheet sheet) throws WriteException {
+		jxl.write.Label label = new jxl.write.Label(column, row, data);
+		if (header) {
 			jxl.write.WritableFont format_bold = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10, jxl.write.WritableFont.BOLD);
 			format_bold.setColour(jxl.format.Colour.BLACK);
 			jxl.write.WritableCellFormat cellFormat_bold = new jxl.write.WritableCellFormat(format_bold);
 			cellFormat_bold.setAlignment(jxl.format.Alignment.CENTRE);
-			colum.setCellFormat(cellFormat_bold);
+			label.setCellFormat(cellFormat_bold);
 		} else {
 			jxl.write.WritableFont format_normal = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10, jxl.write.WritableFont.NO_BOLD);
 			jxl.write.WritableCellFormat cellFormat_normal = new jxl.write.WritableCellFormat(format_normal);
 			cellFormat_normal.setAlignment(jxl.format.Alignment.CENTRE);
-			colum.setCellFormat(cellFormat_normal);
+			label.setCellFormat(cellFormat_normal);
 		}
-		sheet.addCell(colum);
+		sheet.addCell(label);
 	}
 
 }

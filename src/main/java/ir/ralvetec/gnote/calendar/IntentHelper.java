@@ -42,9 +42,9 @@ public class IntentHelper {
 		return intent;
 	}
 
-	public static void openUrl(Context context, String URL) {
+	public static void openUrl(Context context, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(URL));
+		intent.setData(Uri.parse(url));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// NEW_TASK allows a non-Activity context. startActivity throws ActivityNotFoundException
 		// if nothing can open the URL.

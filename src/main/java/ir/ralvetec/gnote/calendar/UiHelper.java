@@ -90,7 +90,7 @@ public class UiHelper {
 	//Bottom Navigation Tab///
 	////////////////////
 
-	public void setNavigationFont(BottomNavigationView navigation, Typeface Font) {
+	public void setNavigationFont(BottomNavigationView navigation, Typeface font) {
 
 		// Relies on the support library's internal view tree: child 0 is the menu view, and child
 		// 1 of each item holds the small and large labels. Any other layout throws
@@ -102,8 +102,8 @@ public class UiHelper {
 
 			TextView smallText = (TextView) itemLayout.getChildAt(0);
 			TextView largeText = (TextView) itemLayout.getChildAt(1);
-			smallText.setTypeface(Font);
-			largeText.setTypeface(Font);
+			smallText.setTypeface(font);
+			largeText.setTypeface(font);
 		}
 
 	}

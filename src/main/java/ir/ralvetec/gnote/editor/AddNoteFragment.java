@@ -130,8 +130,8 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener,
         // 64 is the request code used in startVoiceRecognition. Only the first recognizer result
         // is appended, with a leading space to separate it from existing text.
         if (requestCode == 64 && resultCode == Activity.RESULT_OK && data != null) {
-            ArrayList text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-            this.noteEditText.appendText(" " + (String) text.get(0));
+            ArrayList<String> text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            this.noteEditText.appendText(" " + text.get(0));
         }
     }
 

@@ -30,7 +30,7 @@ import retrofit2.Callback;
  * only by the shape of the response data.
  */
 public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallback {
-    private TextView phoneText, dateText;
+    private TextView nameText, emailText;
     private ViewGroup accountLayout;
     private RecyclerView recyclerView;
     private CircularProgressBar progressBar;
@@ -42,8 +42,8 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
 
     @Override
     protected void bindViews(View view) {
-        phoneText = (TextView) getView().findViewById(R.id.tv_phone);
-        dateText = (TextView) getView().findViewById(R.id.tv_date);
+        nameText = (TextView) getView().findViewById(R.id.tv_phone);
+        emailText = (TextView) getView().findViewById(R.id.tv_date);
         accountLayout = (ViewGroup) getView().findViewById(R.id.lay_account);
         recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         progressBar = (CircularProgressBar) getView().findViewById(R.id.recycler_progress);
@@ -52,8 +52,8 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
     @Override
     protected void loadData() {
         User user = PrefsHelper.loadUser(getContext());
-        phoneText.setText(user.getName());
-        dateText.setText(user.getEmail());
+        nameText.setText(user.getName());
+        emailText.setText(user.getEmail());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Runs on every onStart, so the backup list is fetched again each time the fragment
         // starts.
@@ -97,10 +97,10 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
     }
 
     @Override
-    public void handleResponse(Response response, Call call, Callback t) {
+    public void handleResponse(Response response, Call call, Callback callback) {
         progressBar.setVisibility(View.GONE);
-        boolean iem = response.body() instanceof ApiResponse;
-        if (!iem) {
+        boolean isApiResponse = response.body() instanceof ApiResponse;
+        if (!isApiResponse) {
             getHelper().showToast(getActivity(), "خطا هنگام دریافت اطلاعات");
         }
         // These checks are independent of each other, so more than one of them can act on the same
@@ -112,7 +112,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
         if (response.code() == 401) {
             PrefsHelper.clearAuth(getContext());
         }
-        if (!iem) return;
+        if (!isApiResponse) return;
         ApiResponse<Object> apiResponse = (ApiResponse<Object>) response.body();
         // A list is taken as backups without checking its element types. Non-null data of any
         // other type is ignored.
@@ -127,7 +127,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
     }
 
     @Override
-    public void handleFailure(Throwable t, Call call, Callback response) {
+    public void handleFailure(Throwable t, Call call, Callback callback) {
         progressBar.setVisibility(View.GONE);
         getHelper().showToast(getActivity(), "به دلیل عدم اتصال شبکه، اطلاعات دریافت نشد");
     }

@@ -254,32 +254,31 @@ public class ProfileFragmentExtra extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onDatesSelected(Date dateA, Date dateB) {
+    public void onDatesSelected(Date from, Date to) {
 
-        // oneDate holds when only dateA is set, and noDate when only dateB is set. Receiving no
-        // dates at all clears the time filter.
-        boolean oneDate = dateA != null && dateB == null;
-        boolean noDate = dateA == null && dateB != null;
-        boolean twoDate = dateA != null && dateB != null;
+        // Receiving no dates at all clears the time filter.
+        boolean fromOnly = from != null && to == null;
+        boolean toOnly = from == null && to != null;
+        boolean bothDates = from != null && to != null;
 
         // the end bound is moved one day ahead to include the whole end day
-        if (twoDate) {
+        if (bothDates) {
             // 86,400,000 ms is 24 hours, so a range ending on a day whose timestamp is T takes
             // notes up to T + 86,400,000.
-            fromTime = dateA.getTimeStamp();
-            toTime = dateB.getTimeStamp() + 86400000;
+            fromTime = from.getTimeStamp();
+            toTime = to.getTimeStamp() + 86400000;
             clearTimeIcon.setVisibility(View.VISIBLE);
-            timeInput.setText(String.format("از %s تا %s", dateA.getFullDate(), dateB.getFullDate()));
-        } else if (oneDate) {
-            fromTime = dateA.getTimeStamp();
+            timeInput.setText(String.format("از %s تا %s", from.getFullDate(), to.getFullDate()));
+        } else if (fromOnly) {
+            fromTime = from.getTimeStamp();
             toTime = 0;
             clearTimeIcon.setVisibility(View.VISIBLE);
-            timeInput.setText(String.format("از %s", dateA.getFullDate()));
-        } else if (noDate) {
+            timeInput.setText(String.format("از %s", from.getFullDate()));
+        } else if (toOnly) {
             fromTime = 0;
-            toTime = dateB.getTimeStamp() + 86400000;
+            toTime = to.getTimeStamp() + 86400000;
             clearTimeIcon.setVisibility(View.VISIBLE);
-            timeInput.setText(String.format("تا %s", dateB.getFullDate()));
+            timeInput.setText(String.format("تا %s", to.getFullDate()));
         } else {
             fromTime = 0;
             toTime = 0;

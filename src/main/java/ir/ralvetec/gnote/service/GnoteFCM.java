@@ -40,10 +40,10 @@ public class GnoteFCM extends FirebaseMessagingService {
         if (message.getNotification() == null) {
             return;
         }
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         PendingIntent pendingIntent = null;
-        String url = (String) message.getData().get("url");
+        String url = message.getData().get("url");
         Log.i("TAG", "onMessageReceived: url=" + url);
         // A missing or empty url opens MainActivity; any other value is parsed as a URI and opened
         // with ACTION_VIEW.
@@ -69,7 +69,7 @@ public class GnoteFCM extends FirebaseMessagingService {
                 .setContentTitle(message.getNotification().getTitle())
                 .setContentText(message.getNotification().getBody())
                 .setContentIntent(pendingIntent)
-                .setSound(notification)
+                .setSound(sound)
                 .setVibrate(new long[]{250, 1000});
 
         NotificationManagerCompat notificationManager =

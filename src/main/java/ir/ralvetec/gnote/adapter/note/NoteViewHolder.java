@@ -33,18 +33,18 @@ import java.util.Map;
 
 public class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private Note note;
-    private NoteAdapter listener;
+    private NoteAdapter adapter;
     private TextView tagView, dateView, bodyView;
     private MaterialIcon editIcon, deleteIcon;
     private ViewGroup mainLayout, optionLayout;
     private boolean swiped = false;
     private Context context;
 
-    public NoteViewHolder(Context context, NoteAdapter listener, @NonNull View itemView) {
+    public NoteViewHolder(Context context, NoteAdapter adapter, @NonNull View itemView) {
         super(itemView);
 
         this.context = context;
-        this.listener = listener;
+        this.adapter = adapter;
 
         mainLayout = itemView.findViewById(R.id.lay_main);
         optionLayout = itemView.findViewById(R.id.lay_option);
@@ -88,10 +88,10 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         /**
          * مشکل html.fromhtml
          */
-        Editable e = (Editable) Html.fromHtml(item.getBody());
-        e = trimTrailing(e);
+        Editable body = (Editable) Html.fromHtml(item.getBody());
+        body = trimTrailing(body);
 
-        bodyView.setText(e);
+        bodyView.setText(body);
 
         mainLayout.setOnClickListener(this);
         editIcon.setOnClickListener(this);
@@ -152,24 +152,24 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         /**
          * حذف یاداشت در لیست
          */
-        listener.getDataManager().getSchema().getNoteTable().deleteById(note.getId());
+        adapter.getDataManager().getSchema().getNoteTable().deleteById(note.getId());
 
-        listener.removeItem(getAdapterPosition());
+        adapter.removeItem(getAdapterPosition());
 
         refreshWidgets();
 
     }
 
     private void refreshWidgets() {
-        Intent intent = new Intent(listener.getActivity(), AppWidget.class);
+        Intent intent = new Intent(adapter.getActivity(), AppWidget.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
-        AppWidgetManager widgetManager = AppWidgetManager.getInstance(listener.getActivity().getApplication());
-        ComponentName thisWidgetComponentName = new ComponentName(listener.getActivity().getApplication(), AppWidget.class);
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(adapter.getActivity().getApplication());
+        ComponentName thisWidgetComponentName = new ComponentName(adapter.getActivity().getApplication(), AppWidget.class);
         int[] appIds = widgetManager.getAppWidgetIds(thisWidgetComponentName);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appIds);
 
-        listener.getActivity().sendBroadcast(intent);
+        adapter.getActivity().sendBroadcast(intent);
     }
 
     private String formatDate(long time) {
