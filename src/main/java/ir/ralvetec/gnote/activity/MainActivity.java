@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -400,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             getHelper().showToast(this, "خطا هنگام انجام عملیات");
         }
 
-        if (response.code() == 401) PrefsHelper.clearAuth(this);
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) PrefsHelper.clearAuth(this);
 
         if (success) {
 

@@ -58,7 +58,7 @@ public class AppWidget extends AppWidgetProvider {
 
             List<Integer> flags = new ArrayList<>();
             flags.add(Intent.FLAG_ACTIVITY_NEW_TASK);
-            flags.add(4);
+            flags.add(Intent.FLAG_FROM_BACKGROUND);
             flags.add(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent addIntent = PendingIntent.getActivity(

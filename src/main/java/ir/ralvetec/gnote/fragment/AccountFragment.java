@@ -19,6 +19,7 @@ import ir.ralvetec.gnote.model.ApiResponse;
 import ir.ralvetec.gnote.model.apidata.Backup;
 import ir.ralvetec.gnote.model.apidata.User;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Response;
@@ -109,7 +110,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ApiCallba
             getHelper().showToast(getActivity(), "خطا هنگام دریافت اطلاعات");
         }
         // A 401 clears stored auth whatever the body holds, and processing continues below.
-        if (response.code() == 401) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             PrefsHelper.clearAuth(getContext());
         }
         if (!isApiResponse) return;

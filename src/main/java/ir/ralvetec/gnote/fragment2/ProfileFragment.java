@@ -327,7 +327,7 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        dialog.setButtonOrientation(1);
+        dialog.setButtonOrientation(LinearLayout.VERTICAL);
         dialog.setCancelable(true);
     }
 

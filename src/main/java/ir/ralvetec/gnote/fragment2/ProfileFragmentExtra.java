@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.SpannedString;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,10 +264,9 @@ public class ProfileFragmentExtra extends Fragment implements View.OnClickListen
 
         // the end bound is moved one day ahead to include the whole end day
         if (bothDates) {
-            // 86,400,000 ms is 24 hours, so a range ending on a day whose timestamp is T takes
-            // notes up to T + 86,400,000.
+            // A range ending on a day whose timestamp is T takes notes up to T plus one day.
             fromTime = from.getTimeStamp();
-            toTime = to.getTimeStamp() + 86400000;
+            toTime = to.getTimeStamp() + DateUtils.DAY_IN_MILLIS;
             clearTimeIcon.setVisibility(View.VISIBLE);
             timeInput.setText(String.format("از %s تا %s", from.getFullDate(), to.getFullDate()));
         } else if (fromOnly) {
@@ -276,7 +276,7 @@ public class ProfileFragmentExtra extends Fragment implements View.OnClickListen
             timeInput.setText(String.format("از %s", from.getFullDate()));
         } else if (toOnly) {
             fromTime = 0;
-            toTime = to.getTimeStamp() + 86400000;
+            toTime = to.getTimeStamp() + DateUtils.DAY_IN_MILLIS;
             clearTimeIcon.setVisibility(View.VISIBLE);
             timeInput.setText(String.format("تا %s", to.getFullDate()));
         } else {

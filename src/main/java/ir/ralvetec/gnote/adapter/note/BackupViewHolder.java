@@ -6,6 +6,7 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ir.ralvetec.gnote.R;
@@ -22,6 +23,8 @@ import ir.ralvetec.gnote.model.Date;
 import ir.ralvetec.gnote.model.apidata.Backup;
 import ir.ralvetec.gnote.model.apidata.Restore;
 import ir.ralvetec.gnote.view.MaterialIcon;
+
+import java.net.HttpURLConnection;
 
 import retrofit2.Response;
 import retrofit2.Call;
@@ -185,7 +188,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
             }
         });
 
-        dialog.setButtonOrientation(1);
+        dialog.setButtonOrientation(LinearLayout.VERTICAL);
         dialog.setCancelable(true);
     }
 
@@ -225,7 +228,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
         }
 
         //handle authentication
-        if (response.code() == 401) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             // A 401 clears stored auth even when the body is a valid ApiResponse.
             PrefsHelper.clearAuth(adapter.getActivity());
         }
