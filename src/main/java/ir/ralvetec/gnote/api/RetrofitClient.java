@@ -65,9 +65,6 @@ public class RetrofitClient {
     }
 
     public ApiService getApiService() {
-        if (apiService != null) {
-            return apiService;
-        }
-        return null;
+        return apiService;
     }
 }

@@ -91,8 +91,8 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener,
             getHelper().showToast(activity, "گزارش ارسال نشد، مجددا تلاش کنید");
             return;
         }
-        ApiResponse data = (ApiResponse) response.body();
-        if (data.isSuccessful()) {
+        ApiResponse apiResponse = (ApiResponse) response.body();
+        if (apiResponse.isSuccessful()) {
             getHelper().showToast(activity, "گزارش با موفقیت ارسال شد، در صورت نیاز با شما تماس خواهیم گرفت");
             // This dialog closes only on success, so the user can retry after a failure.
             dismiss();

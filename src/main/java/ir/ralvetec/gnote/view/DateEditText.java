@@ -26,9 +26,6 @@ public class DateEditText extends PrimaryNumEditText {
     }
 
     public Date getDate() {
-        if (date == null) {
-            return null;
-        }
         return date;
     }
 

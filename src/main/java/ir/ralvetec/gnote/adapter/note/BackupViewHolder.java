@@ -215,7 +215,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
      * and Backup counts as a confirmed delete.
      */
     @Override
-    public void handleResponse(Response response, Call call, Callback route) {
+    public void handleResponse(Response response, Call call, Callback callback) {
         hideProgress();
 
         //invalid response
@@ -265,7 +265,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     @Override
-    public void handleFailure(Throwable t, Call call, Callback route) {
+    public void handleFailure(Throwable t, Call call, Callback callback) {
         hideProgress();
         showToast("خطا هنگام اتصال به شبکه، مجددا امتحان کنید");
     }
