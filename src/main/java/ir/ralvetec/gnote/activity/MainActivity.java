@@ -39,7 +39,6 @@ import ir.ralvetec.gnote.fragment.InfoFragment;
 import ir.ralvetec.gnote.fragment.MainPagerFragment;
 import ir.ralvetec.gnote.model.ApiResponse;
 import ir.ralvetec.gnote.model.GoogleSignInModel;
-import ir.ralvetec.gnote.model.ads.Campaign;
 import ir.ralvetec.gnote.model.apidata.Backup;
 import ir.ralvetec.gnote.model.apidata.User;
 import ir.ralvetec.gnote.view.MaterialIcon;
@@ -425,8 +424,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                     GoogleSignInModel.Output result = (GoogleSignInModel.Output) data;
                     handleSignIn(result);
-
-                } else if (data instanceof Campaign) {
 
                 }
 
