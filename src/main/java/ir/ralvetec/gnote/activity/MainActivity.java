@@ -128,9 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     public boolean isLoggedIn() {
 
-        String token = PrefsHelper.getString(this, "auth", "access_token");
-
-        return !token.equals("");
+        return PrefsHelper.isLoggedIn(this);
 
     }
 

@@ -307,21 +307,7 @@ public class DateConverter {
     public String getMonth(Calendar calendar) {
         // Applies the same length-based month slicing as getMonth(String) to the Persian text of
         // the calendar. It returns null for any length other than 8, 9 or 10.
-        char[] month = formatPersian(calendar).toCharArray();
-        if (month.length == 10) {
-            return String.valueOf(month[5]) + String.valueOf(month[6]);
-        } else if (month.length == 9) {
-            // At length 9 the slash position tells "yyyy/m/dd" (slash at index 6) from "yyyy/mm/d"
-            // (slash at index 7).
-            if (String.valueOf(month[6]).equals("/")) {
-                return String.valueOf(month[5]);
-            } else if (String.valueOf(month[7]).equals("/")) {
-                return String.valueOf(month[5]) + String.valueOf(month[6]);
-            }
-        } else if (month.length == 8) {
-            return String.valueOf(month[5]);
-        }
-        return null;
+        return getMonth(formatPersian(calendar));
     }
 
     // GetDay
@@ -355,6 +341,8 @@ public class DateConverter {
         if (month.length == 10) {
             return String.valueOf(month[5]) + String.valueOf(month[6]);
         } else if (month.length == 9) {
+            // At length 9 the slash position tells "yyyy/m/dd" (slash at index 6) from "yyyy/mm/d"
+            // (slash at index 7).
             if (String.valueOf(month[6]).equals("/")) {
                 return String.valueOf(month[5]);
             } else if (String.valueOf(month[7]).equals("/")) {
